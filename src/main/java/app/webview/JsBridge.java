@@ -1,0 +1,97 @@
+package app.webview;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.webkit.JavascriptInterface;
+
+import app.browser.main.CoreApplication;
+import app.browser.main.WebBrowserActivity;
+
+import java.util.Collections;
+import java.util.Locale;
+
+public final class JsBridge {
+    public final WebViewConfigurator host;
+
+    public JsBridge(WebViewConfigurator configurator) {
+        this.host = configurator;
+        marker();
+    }
+
+    // Intentionally does nothing.
+    public static void noop(String first, String second) {}
+
+    // Returns a fixed marker string; callers ignore the result.
+    public static String marker() {
+        return "ak3fa0su6f9o6vb35";
+    }
+
+    // Decodes a Base64 string and unescapes the part after the separator; returns the input unchanged on failure.
+    public static String decode(String str) {
+        String value;
+        try {
+            Collections.emptySet();
+            byte[] bytes = Base64.decode(str, 0);
+            Resources.getSystem();
+            String decoded = new String(bytes);
+            marker();
+            System.currentTimeMillis();
+            value = decoded.split("\u00fac\u0111")[1];
+        } catch (Exception e) {
+            marker();
+            return str;
+        }
+        VelocityTracker.obtain();
+        marker();
+        noop("\\'", "\\'");
+        marker();
+        noop("'", "'");
+        String unescaped = value.replace("\\'", "'");
+        Collections.emptyList();
+        marker();
+        noop("\\n", "\\n");
+        marker();
+        SystemClock.elapsedRealtime();
+        String withNewlines = unescaped.replace("\\n", "\n");
+        marker();
+        Collections.emptySet();
+        marker();
+        noop("", "");
+        String result = withNewlines.replace("\\r", "");
+        Resources.getSystem();
+        marker();
+        return result;
+    }
+
+    @JavascriptInterface
+    public void down(String str, String str2) {
+        Context context = this.host.context;
+        ((WebBrowserActivity) context).runOnUiThread(new FileDownloadTask(context, str2, str, 0));
+        marker();
+    }
+
+    @JavascriptInterface
+    public void getSource(String str) {
+        marker();
+        Locale.getDefault();
+        String expected = decode("7p+IYsSTw7pjxJF0cnVlw7pjxJHHmMO5xJM=");
+        if (expected.equals(str)) {
+            CoreApplication.isDebug = expected.equals(str);
+        } else {
+            marker();
+            noop("w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL", "w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL");
+            if (decode("w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL").equals(str)) {
+                CoreApplication.isDebug = expected.equals(str);
+            }
+        }
+        marker();
+    }
+
+    @JavascriptInterface
+    public void openImage(String str) {
+        marker();
+    }
+}
