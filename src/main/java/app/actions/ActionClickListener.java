@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 
 import app.browser.main.WebBrowserActivity;
 
-import v1.AppConfig;
+import config.AppConfig;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;

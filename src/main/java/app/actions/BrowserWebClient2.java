@@ -20,7 +20,7 @@ import app.browser.main.StringDecoder;
 import app.browser.main.WebBrowserActivity;
 
 import app.webview.WebViewConfigurator;
-import v1.AppConfig;
+import config.AppConfig;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -87,14 +87,14 @@ public final class BrowserWebClient2 extends WebViewClient {
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     browser.updateNavButtons();
                 }
-                String injectedScript = AppConfig.injectedScript;
+                String injectedScript = AppConfig.customScript;
                 sentinel();
                 ViewConfiguration.getLongPressTimeout();
                 String extraScript = "";
                 if (!"".equals(injectedScript)) {
-                    browser.systemWebView.evaluateJavascript(AppConfig.injectedScript, null);
+                    browser.systemWebView.evaluateJavascript(AppConfig.customScript, null);
                 }
-                if (!AppConfig.baseScriptDisabled) {
+                if (!AppConfig.scriptDisabled) {
                     WebView scriptTarget = browser.systemWebView;
                     sentinel();
                     Locale.getDefault();
@@ -179,11 +179,11 @@ public final class BrowserWebClient2 extends WebViewClient {
             case 0:
                 WebBrowserActivity browser = (WebBrowserActivity) this.target;
                 if (WebBrowserActivity.isWebScheme(browser, url.toLowerCase())) {
-                    String keywords = AppConfig.internalUrlKeywords;
+                    String keywords = AppConfig.specialHosts;
                     sentinel();
                     sentinel("", "");
                     if (!keywords.equals("")) {
-                        String keywordList = AppConfig.internalUrlKeywords;
+                        String keywordList = AppConfig.specialHosts;
                         sentinel();
                         sentinel(",", ",");
                         boolean matched = false;

@@ -34,7 +34,7 @@ import app.actions.ClipboardClearTask;
 import app.actions.LongClickListener;
 import app.actions.PageDownloadListener;
 import app.actions.PullRefreshHandler;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.web.DialogHost;
 import app.web.ImageLongClickListener;
 import app.web.LinkLongClickListener;

@@ -69,6 +69,12 @@ public final class AlertDialogBuilder {
         alertParams.positiveButtonText = alertParams.context.getText(R.string.ak);
         ((AlertParams) data).positiveButtonListener = onClickListener;
     }
+
+    public final void setNegativeButton(DialogInterface.OnClickListener onClickListener) {
+        AlertParams alertParams = (AlertParams) data;
+        alertParams.negativeButtonText = alertParams.context.getText(R.string.ai);
+        ((AlertParams) data).negativeButtonListener = onClickListener;
+    }
     public final AlertDialog2 create() {
         Context context = ((AlertParams) data).context;
         int i = kind;

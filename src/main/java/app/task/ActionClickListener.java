@@ -187,9 +187,7 @@ implements View.OnClickListener {
                 ActionClickListener.constantTag();
                 ActionClickListener.noop("ZMeYxIfun4jFq8SBdzdyRnE4U1J4NXBteElOamJHbHdZbTloY21USG1tYkVnOE81WXNTVO6fiMWrxIFkxavEhw==",
                         "ZMeYxIfun4jFq8SBdzdyRnE4U1J4NXBteElOamJHbHdZbTloY21USG1tYkVnOE81WXNTVO6fiMWrxIFkxavEhw==");
-                // The decoded name must resolve to the clipboard service, or the cast fails. An
-                // unknown name returns null, and setPrimaryClip then throws.
-                ClipboardManager cm2 = (ClipboardManager)context.getSystemService(StringDecoder.decodeString(ActionClickListener.decodeText("ZMeYxIfun4jFq8SBdzdyRnE4U1J4NXBteElOamJHbHdZbTloY21USG1tYkVnOE81WXNTVO6fiMWrxIFkxavEhw==")));
+                ClipboardManager cm2 = context.getSystemService(ClipboardManager.class);
                 EditText codeView = (EditText)object;
                 // The same text serves as the clip label and its content, and an empty field
                 // copies an empty clip.

@@ -441,8 +441,8 @@ public final class BackgroundTask implements Runnable {
                 ((AlertParams) data).message = format;
                 DialogClickListener positive = new DialogClickListener(this, 1);
                 AlertParams positiveParams = (AlertParams) data;
-                positiveParams.positiveText = positiveParams.context.getText(R.string.ai);
-                ((AlertParams) builder.data).positiveListener = positive;
+                positiveParams.positiveButtonText = positiveParams.context.getText(R.string.ai);
+                ((AlertParams) builder.data).positiveButtonListener = positive;
                 builder.setNegativeButton(new DialogClickListener(this, 0));
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);

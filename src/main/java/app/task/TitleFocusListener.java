@@ -128,7 +128,7 @@ implements View.OnFocusChangeListener {
                                 "x5THlMSNw7zDucSNeDVqSGxNU0x4NXBteElOcGJuQjFkRjl0WlhSb2IyVEhtbWJFZzhPNng1VEVpdz09w7zDucSNYceUxI8=");
                         // The keyboard is hidden only when focus is lost, using this view's window
                         // token and flag 0.
-                        InputMethodManager imm = (InputMethodManager)activity.getSystemService(StringDecoder.decodeString(TitleFocusListener.decodeText("x5THlMSNw7zDucSNeDVqSGxNU0x4NXBteElOcGJuQjFkRjl0WlhSb2IyVEhtbWJFZzhPNng1VEVpdz09w7zDucSNYceUxI8=")));
+                        InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
                         imm.hideSoftInputFromWindow(v2.getWindowToken(), 0);
                     }
                 }

@@ -17,7 +17,7 @@ import java.util.Calendar;
 import java.util.Collections;
 
 import org.viewer.R;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class ImageLongClickListener implements View.OnLongClickListener {
 

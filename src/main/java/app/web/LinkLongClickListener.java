@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import org.viewer.R;
-import v1.AppConfig;
+import config.AppConfig;
 
 public final class LinkLongClickListener implements View.OnLongClickListener {
 

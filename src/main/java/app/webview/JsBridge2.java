@@ -41,7 +41,7 @@ public final class JsBridge2 {
         final String label = decodeSplit("x5Tun4jEj8O8x5bEj3RydWXDvMeWxI9jw7nEkQ==");
         String entry = html;
         if (label.equals(entry)) {
-            CoreApplication.mediaActive = label.equals(entry);
+            CoreApplication.isDebug = label.equals(entry);
             marker();
             return;
         }
@@ -51,7 +51,7 @@ public final class JsBridge2 {
         final String v = decodeSplit("x5zDusSRw7zHlsSPZmFsc2XDvMeWxI9lZsST");
         entry = html;
         if (v.equals(entry)) {
-            CoreApplication.mediaActive = label.equals(entry);
+            CoreApplication.isDebug = label.equals(entry);
         }
         marker();
     }

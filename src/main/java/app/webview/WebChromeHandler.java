@@ -74,7 +74,7 @@ public final class WebChromeHandler extends WebChromeClient {
             final Context host = holder.context;
 
             final ConfirmDialog dialog = new ConfirmDialog(host);
-            dialog.caption = host.getString(R.string.alert_title);
+            dialog.title = host.getString(R.string.alert_title);
             dialog.message = new StringBuilder(prefix)
                     .append(new URL(holder.webView.getUrl()).getHost())
                     .append(StringDecoder.decodeString(decodeText("")))
@@ -128,7 +128,7 @@ public final class WebChromeHandler extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         final WebBrowserActivity host = holder.host;
         if (host != null) {
-            host.updateTitle(title);
+            host.setUrlAndLoad(title);
         }
         emptyString();
     }
@@ -152,15 +152,15 @@ public final class WebChromeHandler extends WebChromeClient {
         /* Posting event */
         final AnalyticsEvent event3 = new AnalyticsEvent(332341);
         z2.e_2.b().e(event3);
-        CoreApplication.mediaActive = true;
-        CoreApplication.mediaStarted = true;
+        CoreApplication.isDebug = true;
+        CoreApplication.isReady = true;
 
         if (holder.context instanceof WebBrowserActivity) {
             WebBrowserActivity host = (WebBrowserActivity) holder.context;
             host.setFullscreen(true);
         }
 
-        if (AppConfig.customViewDisabled) {
+        if (AppConfig.fullscreenDisabled) {
             callback.onCustomViewHidden();
         } else {
 
@@ -192,11 +192,11 @@ public final class WebChromeHandler extends WebChromeClient {
             holder.customViewCallback = callback;
         }
 
-        if (AppConfig.showMenuOnFullscreen) {
+        if (AppConfig.showFullscreenMenu) {
             WebBrowserActivity a = (WebBrowserActivity) holder.context;
             PopupWindow c = a.menuPopup;
-            c.showAsDropDown(a.findViewById(R.id.popup_anchor));
-            new PopupShower(c).start();
+            c.showAsDropDown(a.findViewById(R.id.dm));
+            new PopupThread(c).start();
         }
 
         super.onShowCustomView(view, callback);
@@ -247,7 +247,7 @@ public final class WebChromeHandler extends WebChromeClient {
             final Context host = holder.context;
 
             final ConfirmDialog dialog = new ConfirmDialog(context);
-            dialog.caption = host.getString(R.string.alert_title);
+            dialog.title = host.getString(R.string.alert_title);
             dialog.message = single;
             dialog.positiveText = host.getString(R.string.button_ok);
             dialog.positiveListener = new JsResultClick(result, 1);
@@ -268,7 +268,7 @@ public final class WebChromeHandler extends WebChromeClient {
         final ConfirmDialog dialog = new ConfirmDialog(holder.context);
         final Context host = holder.context;
 
-        dialog.caption = host.getString(R.string.confirm_title);
+        dialog.title = host.getString(R.string.confirm_title);
         dialog.message = singleLine;
         dialog.positiveText = host.getString(R.string.button_ok);
         dialog.positiveListener = new JsResultClick(result, 3);
@@ -294,7 +294,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onHideCustomView() {
-        if (!AppConfig.customViewDisabled) {
+        if (!AppConfig.fullscreenDisabled) {
 
             if (holder.customView == null) {
                 emptyString();
@@ -305,7 +305,7 @@ public final class WebChromeHandler extends WebChromeClient {
             final Context ct = holder.context;
             final Activity host = (Activity) ct;
 
-            if (!AppConfig.orientation.equals(decodeText(""))) {
+            if (!AppConfig.screenOrientation.equals(decodeText(""))) {
                 host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 host.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -325,7 +325,7 @@ public final class WebChromeHandler extends WebChromeClient {
 
             if (ct instanceof WebBrowserActivity) {
                 final WebBrowserActivity host2 = (WebBrowserActivity) ct;
-                host2.setFullscreen(AppConfig.fullscreen);
+                host2.setFullscreen(AppConfig.fullscreenOnExit);
             }
         }
 

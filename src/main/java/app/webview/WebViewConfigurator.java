@@ -18,7 +18,7 @@ import ipew.o8h2.bvum.webview.GestureWebView;
 
 import app.actions.BrowserWebClient2;
 import config.AppConfig;
-import settings.ProgressCallback;
+import util.ProgressCallback;
 
 /**
  * Configures a web view, its progress bar and its clients
@@ -93,7 +93,7 @@ public final class WebViewConfigurator {
         this.settings.setBlockNetworkImage(false);
 
         // Stored text zoom, reset to 100% when below 50%
-        final Context appContext = CoreApplication.appContext;
+        final Context appContext = AppConfig.appContext;
         if (appContext == null) {
             throw new IllegalStateException();
         }
@@ -104,7 +104,7 @@ public final class WebViewConfigurator {
         final SharedPreferences preferences = AppConfig.preferences;
         if ((ProgressCallback.textZoom = preferences.getInt("", defaultZoom)) < 50) {
             ProgressCallback.textZoom = 100;
-            final Context appContext2 = CoreApplication.appContext;
+            final Context appContext2 = AppConfig.appContext;
             if (appContext2 == null) {
                 throw new IllegalStateException();
             }

@@ -19,7 +19,7 @@ import app.browser.main.StringDecoder;
 import app.browser.main.WebBrowserActivity;
 import ipew.o8h2.bvum.webview.TouchAwareWebView;
 
-import display.ProgressCallback;
+import util.ProgressCallback;
 import config.AppConfig;
 
 public final class WebViewHelper {
@@ -62,11 +62,11 @@ public final class WebViewHelper {
             throw new IllegalStateException();
         }
         final int zoom = ProgressCallback.textZoom;
-        final SharedPreferences ref = AppConfig.prefs;
+        final SharedPreferences ref = AppConfig.preferences;
         if (null == ref) {
-            AppConfig.prefs = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+            AppConfig.preferences = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
-        ProgressCallback.textZoom = AppConfig.prefs.getInt("", zoom);
+        ProgressCallback.textZoom = AppConfig.preferences.getInt("", zoom);
         if (ProgressCallback.textZoom < 50) {
             ProgressCallback.textZoom = 100;
             ctx = CoreApplication.instance;
@@ -74,11 +74,11 @@ public final class WebViewHelper {
                 throw new IllegalStateException();
             }
             final int value = ProgressCallback.textZoom;
-            final SharedPreferences ref2 = AppConfig.prefs;
+            final SharedPreferences ref2 = AppConfig.preferences;
             if (null == ref2) {
-                AppConfig.prefs = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
+                AppConfig.preferences = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
-            final SharedPreferences.Editor editor = AppConfig.prefs.edit();
+            final SharedPreferences.Editor editor = AppConfig.preferences.edit();
             editor.putInt("", value);
             editor.commit();
         }

@@ -215,7 +215,7 @@ public class CoreApplication extends Application {
         AppConfig.enableTracking = Boolean.parseBoolean(decodeString(""));
         placeholder();
         CoreApplication.noOp("", "");
-        AppConfig.enableCache = Boolean.parseBoolean(decodeString(""));
+        AppConfig.cacheEnabled = Boolean.parseBoolean(decodeString(""));
         placeholder();
         System.currentTimeMillis();
         AppConfig.enableSplash = Boolean.parseBoolean(decodeString(""));
@@ -325,9 +325,9 @@ public class CoreApplication extends Application {
         placeholder();
         Thread.currentThread();
         String statusBarClassPrecursor = StringDecoder.decodeString(decodeString(""));
-        WebHelper.count = ((WindowManager)getSystemService(statusBarClassPrecursor)).
+        WebHelper.count = getSystemService(WindowManager.class).
                 getDefaultDisplay().getWidth();
-        int realHeight = ((WindowManager)getSystemService(statusBarClassPrecursor)).
+        int realHeight = getSystemService(WindowManager.class).
                 getDefaultDisplay().getHeight();
 
         // Looks up a dimension resource id through reflection and resolves its size.

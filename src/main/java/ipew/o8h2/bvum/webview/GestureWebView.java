@@ -11,7 +11,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.web.ElfData;
+import app.web.WebHelper;
 
 import app.browser.main.WebBrowserActivity;
 
@@ -97,7 +97,7 @@ public class GestureWebView extends WebView {
 				break;
             case MotionEvent.ACTION_MOVE:
                 // Let the parent intercept moves that started within the first fifth
-                requestDisallowInterceptTouchEvent((touchStartX < ElfData.count * 1.0f / 5) ? false : true);
+                requestDisallowInterceptTouchEvent((touchStartX < WebHelper.count * 1.0f / 5) ? false : true);
                 break;
         }
         return super.dispatchTouchEvent(ev);

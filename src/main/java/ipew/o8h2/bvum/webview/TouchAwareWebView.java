@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.web.ElfData;
+import app.web.WebHelper;
 
 import app.browser.main.WebBrowserActivity;
 import ipew.o8h2.bvum.webcore.SecureWebView;
@@ -91,7 +91,7 @@ public class TouchAwareWebView extends SecureWebView {
 				break;
             case MotionEvent.ACTION_MOVE:
                 // Let the parent intercept moves that started within the first fifth
-                requestDisallowInterceptTouchEvent((touchStartX < ElfData.count * 1.0f / 5) ? false : true);
+                requestDisallowInterceptTouchEvent((touchStartX < WebHelper.count * 1.0f / 5) ? false : true);
                 break;
         }
         return super.dispatchTouchEvent(ev);

@@ -291,7 +291,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 			plane.setType(3);
 		}
 		getToken();
-        ((AudioManager) getSystemService(StringDecoder.decodeString(decodeText("")))).getRingerMode();
+        ((AudioManager) getSystemService(AudioManager.class)).getRingerMode();
         resumed = true;
         getToken();
     }

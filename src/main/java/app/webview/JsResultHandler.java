@@ -1,0 +1,24 @@
+package app.webview;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+// A button of the system web view's JS alert/confirm dialog: kinds 1 and 3 confirm, 0 and 2 cancel.
+public final class JsResultHandler implements DialogInterface.OnClickListener {
+    public final JsResult result;
+    public final int kind;
+
+    public JsResultHandler(JsResult result, int kind) {
+        this.result = result;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (kind == 1 || kind == 3) {
+            result.confirm();
+        } else {
+            result.cancel();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package compat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Process;
+
+// Runtime permission checks and requests (an unknown or empty name answers denied, as Android does).
+public final class LinkOpener {
+    private static final int REQUEST_PERMISSIONS = 3;
+
+    public static int checkPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        activity.requestPermissions(permissions, REQUEST_PERMISSIONS);
+    }
+}
