@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 // Names a saved file's type from its first bytes.
 public final class FileExtensionHelper {
@@ -25,7 +26,7 @@ public final class FileExtensionHelper {
         } catch (IOException e) {
             return "bin";
         }
-        String ascii = new String(head, 0, n, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String ascii = new String(head, 0, n, StandardCharsets.ISO_8859_1);
         if (ascii.startsWith("\u0089PNG")) return "png";
         if (ascii.startsWith("\u00ff\u00d8\u00ff")) return "jpg";
         if (ascii.startsWith("GIF8")) return "gif";

@@ -38,8 +38,8 @@ public class AlertDialog2 extends Dialog {
         super.onCreate(savedInstanceState);
         AlertController c = controller;
         setContentView(c.buttonPanelLayout);
-        c.titleView = show(R.id.alert_title, c.showTitleFlag ? c.title : null);
-        c.messageView = show(R.id.alert_message, c.message);
+        c.titleView = fill(R.id.alert_title, c.showTitleFlag ? c.title : null);
+        c.messageView = fill(R.id.alert_message, c.message);
         c.positiveButton = button(R.id.alert_positive, c.positiveButtonText);
         c.negativeButton = button(R.id.alert_negative, c.negativeButtonText);
         c.neutralButton = button(R.id.alert_neutral, c.neutralButtonText);
@@ -56,7 +56,7 @@ public class AlertDialog2 extends Dialog {
         }
     }
 
-    private TextView show(int id, CharSequence text) {
+    private TextView fill(int id, CharSequence text) {
         TextView view = findViewById(id);
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
@@ -64,7 +64,7 @@ public class AlertDialog2 extends Dialog {
     }
 
     private Button button(int id, CharSequence text) {
-        Button button = (Button) show(id, text);
+        Button button = (Button) fill(id, text);
         button.setOnClickListener(controller.buttonHandler);
         return button;
     }

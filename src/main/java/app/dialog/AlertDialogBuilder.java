@@ -72,7 +72,7 @@ public final class AlertDialogBuilder {
 
     public final void setNegativeButton(DialogInterface.OnClickListener onClickListener) {
         AlertParams alertParams = (AlertParams) data;
-        alertParams.negativeButtonText = alertParams.context.getText(R.string.ai);
+        alertParams.negativeButtonText = alertParams.context.getText(R.string.open);
         ((AlertParams) data).negativeButtonListener = onClickListener;
     }
     public final AlertDialog2 create() {

@@ -86,7 +86,6 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.show();
         } catch (Exception e) {
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
         emptyString();
     }
 

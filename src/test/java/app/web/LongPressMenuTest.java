@@ -1,5 +1,6 @@
 package app.web;
 
+import static app.browser.main.BrowserTest.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -25,14 +25,15 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import app.browser.main.BrowserTest;
 import app.browser.main.WebBrowserActivity;
 import app.dialog.AlertDialog2;
+import app.webview.PageDialogsTest;
 import config.AppConfig;
 import shell.browser.R;
 
@@ -47,17 +48,13 @@ public class LongPressMenuTest {
         AppConfig.useX5Core = AppConfig.longPressMenuEnabled = false;
     }
 
-    static WebBrowserActivity start(boolean x5, boolean storage) {
-        AppConfig.useX5Core = x5;
-        WebBrowserActivity b = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
+    static WebBrowserActivity start(boolean x5, boolean storage) throws InterruptedException {
+        WebBrowserActivity b = BrowserTest.start(x5);
         if (storage) {
             shadowOf(b.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        idle();
         return b;
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     // Long-presses the system web view (X5 hands its listener to the one it wraps) on a hit of the given type;
     // Robolectric's WebView does not pass performLongClick on, so its long-click listener is called.
@@ -76,7 +73,7 @@ public class LongPressMenuTest {
     }
 
     @Test
-    public void longPressOpensTheImageMenuOnlyWhenItShould() {
+    public void longPressOpensTheImageMenuOnlyWhenItShould() throws Exception {
         WebBrowserActivity b = start(false, false);
         assertFalse(press(b.systemWebView, WebView.HitTestResult.IMAGE_TYPE, IMG));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -96,7 +93,7 @@ public class LongPressMenuTest {
     }
 
     @Test
-    public void copyOpenAndCancelChoices() {
+    public void copyOpenAndCancelChoices() throws Exception {
         AppConfig.longPressMenuEnabled = true;
         WebBrowserActivity b = start(false, true);
         choose(b, 1, IMG);
@@ -152,6 +149,7 @@ public class LongPressMenuTest {
         assertFalse(dialog.isShowing());
         Intent view = shadowOf(b.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(file.getAbsolutePath(), view.getData().getPath());
     }
 
     // Saving runs on a worker thread; its dialog follows the menu on the UI thread.

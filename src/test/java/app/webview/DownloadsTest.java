@@ -1,5 +1,7 @@
 package app.webview;
 
+import static app.browser.main.BrowserTest.idle;
+import static app.browser.main.BrowserTest.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +51,6 @@ public class DownloadsTest {
 
     @Before
     public void serve() throws Exception {
-        long t0 = System.currentTimeMillis();
-        for (Thread t : Thread.getAllStackTraces().keySet()) System.out.println("DEBUGTH " + t.getName() + " " + t.getState() + " " + java.util.Arrays.toString(java.util.Arrays.copyOf(t.getStackTrace(), Math.min(4, t.getStackTrace().length))));
-        AppConfig.useX5Core = true;
-        for (int i = 0; i < 200 && AppConfig.useX5Core; i++) { Thread.sleep(50); idle(); }
- System.out.println("DEBUGQB after " + com.tencent.smtt.sdk.QbSdk.getIsInitX5Environment());
-        System.out.println("DEBUGX5 flipped=" + !AppConfig.useX5Core + " " + (System.currentTimeMillis() - t0));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String path = ex.getRequestURI().getPath();
@@ -86,14 +82,6 @@ public class DownloadsTest {
         AppConfig.useX5Core = false;
     }
 
-    static WebBrowserActivity start(boolean x5) {
-        AppConfig.useX5Core = x5;
-        WebBrowserActivity b = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
-        idle();
-        return b;
-    }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

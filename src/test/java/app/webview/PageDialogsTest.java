@@ -1,5 +1,7 @@
 package app.webview;
 
+import static app.browser.main.BrowserTest.idle;
+import static app.browser.main.BrowserTest.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,14 +45,6 @@ public class PageDialogsTest {
         AppConfig.useX5Core = AppConfig.fullscreenDisabled = AppConfig.showFullscreenMenu = false;
     }
 
-    static WebBrowserActivity start(boolean x5) {
-        AppConfig.useX5Core = x5;
-        WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
-        idle();
-        return browser;
-    }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     static BrowserChromeClient systemChrome(WebBrowserActivity b) {
         return (BrowserChromeClient) shadowOf(b.systemWebView).getWebChromeClient();
@@ -85,7 +79,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void jsAlertAndConfirmOnBothPaths() {
+    public void jsAlertAndConfirmOnBothPaths() throws Exception {
         WebBrowserActivity b = start(false);
         assertTrue(systemChrome(b).onJsAlert(b.systemWebView, "u", "hi", systemResult()));
         answer("Alert", "hi", DialogInterface.BUTTON_POSITIVE);
@@ -112,7 +106,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void geolocationPromptAllowsOnlyOnAllow() {
+    public void geolocationPromptAllowsOnlyOnAllow() throws Exception {
         WebBrowserActivity b = start(true);
         b.loadUrl("https://maps.example/here");
         WebChromeHandler chrome = x5Chrome(b);
@@ -126,6 +120,7 @@ public class PageDialogsTest {
 
         chrome.onGeolocationPermissionsShowPrompt("https://maps.example", (o, allow, retain) -> seen.add(o + allow + retain));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(List.of("https://maps.example" + true + false), seen);
     }
 
@@ -161,6 +156,7 @@ public class PageDialogsTest {
 
         seen.clear();
         b = start(true);
+        AppConfig.showFullscreenMenu = false;
         AppConfig.fullscreenDisabled = true;
         View x5Video = new View(b);
         x5Chrome(b).onShowCustomView(x5Video, (IX5WebChromeClient.CustomViewCallback) () -> seen.add("refused"));
@@ -170,7 +166,7 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void fileChoosersWaitForTheOptionsDialog() {
+    public void fileChoosersWaitForTheOptionsDialog() throws Exception {
         WebBrowserActivity b = start(false);
         android.webkit.ValueCallback<android.net.Uri[]> system = seen::add;
         assertTrue(systemChrome(b).onShowFileChooser(b.systemWebView, system, null));

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import com.tencent.smtt.sdk.QbSdk;
 
@@ -53,13 +54,30 @@ public class BrowserTest {
         AppConfig.preferences = null;
     }
 
-    static WebBrowserActivity start() {
+    static boolean x5Answered;
+
+    public static WebBrowserActivity start() {
+        return start(false);
+    }
+
+    // The X5 SDK answers its init once per run, a moment after the first start (core not loaded:
+    // useX5Core = false); the X5 path is taken after that answer.
+    public static WebBrowserActivity start(boolean x5) {
+        if (x5 && !x5Answered) {
+            AppConfig.useX5Core = true;
+            for (int i = 0; i < 60 && AppConfig.useX5Core; i++) {
+                LockSupport.parkNanos(50_000_000L);
+                idle();
+            }
+            x5Answered = true;
+        }
+        AppConfig.useX5Core = x5;
         WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class).setup().get();
         idle();
         return browser;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -115,8 +133,7 @@ public class BrowserTest {
         typeAndEnter(browser, "https://typed.example/");
         assertEquals("https://typed.example/", loaded(browser.systemWebView));
 
-        AppConfig.useX5Core = true;
-        WebBrowserActivity x5 = start();
+        WebBrowserActivity x5 = start(true);
         assertSame(x5.x5WebView, x5.currentWebView);
         typeAndEnter(x5, "https://x5.example/");
         assertEquals("https://x5.example/", loaded((WebView) x5.x5WebView.getView()));
