@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public class BrowserTest {
     public void resetConfig() {
         AppConfig.baseUrl = "";
         AppConfig.useX5Core = AppConfig.pullRefreshEnabled = AppConfig.retryLocked = false;
-        AppConfig.specialHosts = "";
+        AppConfig.specialHosts = AppConfig.themeColor = "";
         AppConfig.preferences = null;
     }
 
@@ -98,7 +99,8 @@ public class BrowserTest {
         assertSame(app, AppConfig.appContext);
         RequestQueue queue = (RequestQueue) NetworkHolder.queue.executor.owner;
         assertEquals(25, NetworkHolder.queue.executor.kind);
-        assertNotNull(queue.client);
+        assertEquals(300_000, queue.client.builder.connectTimeout);
+        assertNotNull(queue.client.builder.sslSocketFactory);
 
         app.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("seen", "yes").commit();
         app.onCreate();
@@ -137,6 +139,22 @@ public class BrowserTest {
         assertSame(x5.x5WebView, x5.currentWebView);
         typeAndEnter(x5, "https://x5.example/");
         assertEquals("https://x5.example/", loaded((WebView) x5.x5WebView.getView()));
+    }
+
+    @Test
+    public void x5PageColourTintsTheTopWithoutAThemeColour() {
+        WebBrowserActivity x5 = start(true);
+        com.tencent.smtt.sdk.WebViewClient client = x5.x5WebView.getWebViewClient();
+        x5.getWindow().setStatusBarColor(0xFF123456);
+        AppConfig.themeColor = "#FF0000";
+        client.onPageFinished(x5.x5WebView, HOME);
+        assertEquals(0xFF123456, x5.getWindow().getStatusBarColor());
+
+        AppConfig.themeColor = "";
+        client.onPageFinished(x5.x5WebView, HOME);
+        int pixel = x5.x5WebView.getDrawingCache().getPixel(100, 3);
+        assertEquals(pixel, x5.getWindow().getStatusBarColor());
+        assertEquals(pixel, ((ColorDrawable) x5.findViewById(R.id.dm).getBackground()).getColor());
     }
 
     @Test
