@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command (README): boots the app as Android does and prints its screen; with
  * -Durl=ADDRESS it then types the address into the URL bar, presses Enter and prints the screen
- * again. Not part of the test run; it asserts nothing.
+ * again; -Dactivity=CLASS starts that manifest activity by an explicit intent in place of the
+ * launcher. Not part of the test run; it asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,9 +31,12 @@ public class StartApp {
     public void start() throws Exception {
         android.app.Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName());
+        String name = System.getProperty("activity", "");
+        Intent main = name.isEmpty()
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(application.getPackageName())
+                : new Intent().setClassName(application.getPackageName(), name);
         ResolveInfo launcher = application.getPackageManager().resolveActivity(main, 0);
-        System.out.println("Launcher activity: " + launcher.activityInfo.name);
+        System.out.println((name.isEmpty() ? "Launcher activity: " : "Activity: ") + launcher.activityInfo.name);
         Class<? extends Activity> type = Class.forName(launcher.activityInfo.name).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, main).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
