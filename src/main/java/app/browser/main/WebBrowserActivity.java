@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -32,6 +31,7 @@ import app.actions.EnterKeyListener;
 import app.dialog.ActionHandler;
 import app.task.BackgroundTask;
 import app.task.TitleFocusListener;
+import compat.LinkOpener;
 import config.AppConfig;
 import ipew.o8h2.bvum.webcore.SecureWebView;
 import ipew.o8h2.bvum.webview.GestureWebView;
@@ -42,7 +42,6 @@ import app.browser.R;
 /** The browser screen: URL bar, the web view (X5 or system), page progress, errors and downloads. */
 public class WebBrowserActivity extends Activity {
     public static final int FILE_CHOOSER = 1;
-    public static final int STORAGE_PERMISSION = 2;
 
     public WebBrowserActivity activity;
     public View errorContainer;
@@ -214,10 +213,10 @@ public class WebBrowserActivity extends Activity {
 
     public boolean checkStoragePermission() {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+        if (LinkOpener.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        requestPermissions(new String[]{permission}, STORAGE_PERMISSION);
+        LinkOpener.requestPermissions(this, new String[]{permission});
         return false;
     }
 
