@@ -345,6 +345,8 @@ public final class BackgroundTask implements Runnable {
                             noop("", "");
                             ToastHelper.show(hostContext,
                                     StringDecoder.decode(decodeText("")));
+                            request.deny();
+                            break;
                         }
                     }
                 }
@@ -417,6 +419,8 @@ public final class BackgroundTask implements Runnable {
                             noop("", "");
                             ToastHelper.show(holderContext,
                                     StringDecoder.decode(decodeText("")));
+                            request1.deny();
+                            break;
                         }
                     }
                 }

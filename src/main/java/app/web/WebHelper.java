@@ -135,7 +135,7 @@ public abstract class WebHelper {
         if (val != null) {
             empty();
             if (val.contains("=")) {
-                String[] vs = val.split("=");
+                String[] vs = val.split("=", -1);
                 if (vs != null && vs.length >= 2) {
                     String raw = vs[1];
                     empty();

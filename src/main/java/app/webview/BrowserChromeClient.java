@@ -148,7 +148,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             confirmDialog.negativeListener = negativeHandler;
             confirmDialog.show();
         } catch (Exception e) {
-            // the alert is reported as handled even if the dialog could not be shown
+            jsResult.cancel();
         }
         return true;
     }
@@ -226,7 +226,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         CoreApplication.isReady = true;
         WebViewConfigurator webViewConfigurator = this.host;
         Context context = webViewConfigurator.context;
-        if (context instanceof WebBrowserActivity) {
+        if (!AppConfig.fullscreenDisabled && context instanceof WebBrowserActivity) {
             ((WebBrowserActivity) context).setFullscreen(true);
         }
         if (AppConfig.fullscreenDisabled) {

@@ -184,7 +184,7 @@ public final class FileDownloadTask implements Runnable {
                         AppConfig.saveBase64ToFile(dataUrl, path);
                         if (path.endsWith(genericSuffix)) {
                             new FileExtensionHelper(context);
-                            String renamedPath = path.replace(genericSuffix, "." + FileExtensionHelper.detectExtension(new File(path)));
+                            String renamedPath = path.substring(0, path.length() - genericSuffix.length()) + "." + FileExtensionHelper.detectExtension(new File(path));
                             new File(path).renameTo(new File(renamedPath));
                             path = renamedPath;
                         }

@@ -8,7 +8,7 @@ import android.view.VelocityTracker;
 import android.webkit.JavascriptInterface;
 
 import app.browser.main.CoreApplication;
-import app.browser.main.WebBrowserActivity;
+import app.web.TaskExecutor;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -69,7 +69,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String str, String str2) {
         Context context = this.host.context;
-        ((WebBrowserActivity) context).runOnUiThread(new FileDownloadTask(context, str2, str, 0));
+        TaskExecutor.getInstance().execute(new FileDownloadTask(context, str2, str, 0));
         marker();
     }
 

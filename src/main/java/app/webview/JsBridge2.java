@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import app.browser.main.WebBrowserActivity;
+import app.web.TaskExecutor;
 import app.browser.main.CoreApplication;
 
 /**
@@ -65,12 +65,12 @@ public final class JsBridge2 {
     }
 
     /**
-     * Starts a download on the UI thread
+     * Starts a download on a worker thread
      */
     @JavascriptInterface
     public void down(final String contart, final String fa) {
         final Context context = holder.context;
-        ((WebBrowserActivity) context).runOnUiThread(new FileDownloadTask(context, fa, contart, 1));
+        TaskExecutor.getInstance().execute(new FileDownloadTask(context, fa, contart, 1));
         marker();
     }
 

@@ -65,7 +65,7 @@ public final class WebChromeHandler extends WebChromeClient {
     }
 
     /**
-     * Asking the user about geolocation for the current host
+     * Asking the user about geolocation for the requesting origin
      */
     @Override
     public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
@@ -76,7 +76,7 @@ public final class WebChromeHandler extends WebChromeClient {
             final ConfirmDialog dialog = new ConfirmDialog(host);
             dialog.title = host.getString(R.string.alert_title);
             dialog.message = new StringBuilder(prefix)
-                    .append(new URL(holder.webView.getUrl()).getHost())
+                    .append(new URL(origin).getHost())
                     .append(StringDecoder.decodeString(decodeText("")))
                     .toString();
             dialog.positiveText = StringDecoder.decodeString(decodeText(""));
@@ -85,6 +85,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.negativeListener = new GeolocationDenyClick(0, this);
             dialog.show();
         } catch (Exception e) {
+            callback.invoke(origin, false, false);
         }
         emptyString();
     }
@@ -154,7 +155,7 @@ public final class WebChromeHandler extends WebChromeClient {
         CoreApplication.isDebug = true;
         CoreApplication.isReady = true;
 
-        if (holder.context instanceof WebBrowserActivity) {
+        if (!AppConfig.fullscreenDisabled && holder.context instanceof WebBrowserActivity) {
             WebBrowserActivity host = (WebBrowserActivity) holder.context;
             host.setFullscreen(true);
         }
@@ -254,6 +255,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.negativeListener = new JsResultClick(result, 0);
             dialog.show();
         } catch (Exception e) {
+            result.cancel();
         }
 
         return true;

@@ -140,7 +140,7 @@ public final class WebViewConfigurator {
         webViewe.getContext().getApplicationContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
 
         settings.setDatabasePath(webViewe.getContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

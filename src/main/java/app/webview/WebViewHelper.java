@@ -107,7 +107,7 @@ public final class WebViewHelper {
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         webSettings.setAppCachePath(webView.getContext().getApplicationContext().getDir(StringDecoder.decodeString(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
         webSettings.setDatabasePath(webView.getContext().getDir(StringDecoder.decodeString(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

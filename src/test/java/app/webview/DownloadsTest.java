@@ -111,12 +111,21 @@ public class DownloadsTest {
         WebBrowserActivity b = start(false);
         JsBridge system = (JsBridge) bridge(b.systemWebView);
         system.down("data:image/png;base64,iVBORw0KGgoAAAAN", "pic.png");
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(b).getLastRequestedPermission().requestedPermissions[0]);
+        WebBrowserActivity asking = b;
+        await(() -> shadowOf(asking).getLastRequestedPermission() != null && Manifest.permission.WRITE_EXTERNAL_STORAGE
+                .equals(shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]));
         assertNull(viewed(b));
 
+        // The page calls the bridge on its own thread; the file is saved while the UI thread is busy.
         shadowOf(b.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        system.down("data:image/png;base64,iVBORw0KGgoAAAAN", "dir/pic.png");
-        Intent view = viewed(b);
+        Thread page = new Thread(() -> system.down("data:image/png;base64,iVBORw0KGgoAAAAN", "dir/pic.png"));
+        page.start();
+        page.join();
+        Intent view = null;
+        for (int i = 0; i < 500 && (view = viewed(b)) == null; i++) {
+            Thread.sleep(10);
+        }
+        idle();
         assertEquals("image/png", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         File saved = new File(view.getData().getPath());
@@ -132,7 +141,7 @@ public class DownloadsTest {
                 {"data:application/x-none;base64,aGk=", ""}}) {
             int shown = ShadowToast.shownToastCount();
             x5.down(call[0], call[1]);
-            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            await(() -> ShadowToast.shownToastCount() == shown + 1);
             assertEquals("", toast());
             assertNull(viewed(b));
         }

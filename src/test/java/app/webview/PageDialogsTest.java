@@ -108,11 +108,13 @@ public class PageDialogsTest {
     @Test
     public void geolocationPromptAllowsOnlyOnAllow() throws Exception {
         WebBrowserActivity b = start(true);
-        b.loadUrl("https://maps.example/here");
+        b.loadUrl("https://top.example/here");
         WebChromeHandler chrome = x5Chrome(b);
+        // A frame of another site asks: the prompt names the site that gets the answer.
         chrome.onGeolocationPermissionsShowPrompt("https://maps.example", (o, allow, retain) -> seen.add(o + allow + retain));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(d).getMessage().toString().contains("maps.example"));
+        assertFalse(shadowOf(d).getMessage().toString().contains("top.example"));
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(d.isShowing());

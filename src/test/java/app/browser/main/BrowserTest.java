@@ -15,6 +15,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -134,11 +135,13 @@ public class BrowserTest {
         WebBrowserActivity browser = start();
         typeAndEnter(browser, "https://typed.example/");
         assertEquals("https://typed.example/", loaded(browser.systemWebView));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, browser.systemWebView.getSettings().getMixedContentMode());
 
         WebBrowserActivity x5 = start(true);
         assertSame(x5.x5WebView, x5.currentWebView);
         typeAndEnter(x5, "https://x5.example/");
         assertEquals("https://x5.example/", loaded((WebView) x5.x5WebView.getView()));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, x5.x5WebView.getSettings().getMixedContentMode());
     }
 
     @Test
