@@ -261,7 +261,7 @@ public final class BackgroundTask implements Runnable {
                 WebBrowserActivity browser = (WebBrowserActivity) taskExecutor.owner;
                 boolean loaded = browser.loadUrlWithCheck(browser.activity, (String) extra);
                 if (!loaded) {
-                    ((WebBrowserActivity) taskExecutor.owner).uiHandler.post(new androidx.activity.e_2(10, this));
+                    ((WebBrowserActivity) taskExecutor.owner).uiHandler.post(new androidx.activity.PostedTask(10, this));
                 }
                 emptyString();
                 break;
@@ -272,7 +272,7 @@ public final class BackgroundTask implements Runnable {
                 WebBrowserActivity browser = listener.browser;
                 boolean loaded = browser.loadUrlWithCheck(browser.activity, (String) extra);
                 if (!loaded) {
-                    listener.browser.uiHandler.post(new androidx.activity.e_2(11, this));
+                    listener.browser.uiHandler.post(new androidx.activity.PostedTask(11, this));
                 }
                 emptyString();
                 break;

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.activity.PostedTask;
 
 import app.dialog.ActionHandler;
 import app.dialog.BaseActivity;
@@ -163,7 +163,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             progressDialog.setMessage(StringDecoder.decodeString(decodeText("")));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            TaskExecutor.getInstance().execute(new e_2(12, this));
+            TaskExecutor.getInstance().execute(new PostedTask(12, this));
         }
         super.onActivityResult(requestCode, resultCode, data);
         getToken();

@@ -16,12 +16,12 @@ import app.web.WebHelper;
 import ipew.o8h2.bvum.camera.activity.CameraActivity;
 
 // Posted work: 10 and 11 download a URL that is not a page (BackgroundTask cases 8 and 9), 12 scans the picked picture.
-public final class e_2 implements Runnable {
+public final class PostedTask implements Runnable {
 
     public final int kind;
     public final Object obj;
 
-    public e_2(int kind, Object obj) {
+    public PostedTask(int kind, Object obj) {
         this.kind = kind;
         this.obj = obj;
     }
