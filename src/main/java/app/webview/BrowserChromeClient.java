@@ -24,7 +24,7 @@ import app.browser.R;
 import app.browser.main.CoreApplication;
 import app.browser.main.WebBrowserActivity;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import config.AppConfig;
 
@@ -221,7 +221,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
         boolean wasDebug = CoreApplication.isDebug;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
-        EventDispatcher.getInstance().post(analyticsEvent);
+        EventBus.getDefault().post(analyticsEvent);
         CoreApplication.isDebug = true;
         CoreApplication.isReady = true;
         WebViewConfigurator webViewConfigurator = this.host;

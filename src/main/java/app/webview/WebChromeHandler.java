@@ -31,6 +31,8 @@ import config.AppConfig;
 
 import java.net.URL;
 
+import org.greenrobot.eventbus.EventBus;
+
 import resources.app.R;
 
 /**
@@ -150,8 +152,8 @@ public final class WebChromeHandler extends WebChromeClient {
     public final void onShowCustomView(final View view, final IX5WebChromeClient.CustomViewCallback callback) {
 
         /* Posting event */
-        final AnalyticsEvent event3 = new AnalyticsEvent(332341);
-        z2.e_2.b().e(event3);
+        final AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
+        EventBus.getDefault().post(analyticsEvent);
         CoreApplication.isDebug = true;
         CoreApplication.isReady = true;
 
