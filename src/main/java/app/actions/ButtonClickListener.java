@@ -5,6 +5,8 @@ import android.view.View;
 import app.browser.R;
 import app.browser.main.WebBrowserActivity;
 
+import downloader.DownloaderHolder;
+
 import installer.FileInstaller;
 
 import java.io.File;
@@ -32,7 +34,7 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             return;
         }
-        l1.t_2.a.pauseAll();
+        DownloaderHolder.INSTANCE.pauseAll();
         browser.footerView.setVisibility(View.GONE);
         browser.refreshButton.setText(R.string.download);
         browser.refreshButton.setEnabled(true);

@@ -6,13 +6,13 @@ import app.task.ActionClickListener;
 
 import java.io.File;
 
-import l1.c_2;
-import l1.i_2;
+import downloader.DownloadListener;
+import downloader.DownloadTask;
 
 import util.ToastHelper;
 
 // Shows a footer download on its Download button: the percentage (or speed) while it runs, then the result.
-public final class ProgressListener implements i_2 {
+public final class ProgressListener implements DownloadListener {
     public final ActionClickListener click;
 
     public ProgressListener(ActionClickListener click) {
@@ -20,9 +20,9 @@ public final class ProgressListener implements i_2 {
     }
 
     @Override
-    public void progress(c_2 task, long soFarBytes, long totalBytes) {
+    public void progress(DownloadTask task, long soFarBytes, long totalBytes) {
         WebBrowserActivity browser = (WebBrowserActivity) click.target;
-        String text = totalBytes > 0 ? soFarBytes * 100 / totalBytes + "%" : task.a.f.speed + " KB/s";
+        String text = totalBytes > 0 ? soFarBytes * 100 / totalBytes + "%" : task.hunter.speedMonitor.speed + " KB/s";
         browser.runOnUiThread(() -> {
             browser.moreButton.setTag(null);
             browser.refreshButton.setText(text);
@@ -30,13 +30,13 @@ public final class ProgressListener implements i_2 {
     }
 
     @Override
-    public void completed(c_2 task, File file) {
+    public void completed(DownloadTask task, File file) {
         WebBrowserActivity browser = (WebBrowserActivity) click.target;
         browser.runOnUiThread(() -> end(browser, file, String.format(browser.getString(R.string.ar), file.getPath())));
     }
 
     @Override
-    public void error(c_2 task, Throwable e) {
+    public void error(DownloadTask task, Throwable e) {
         WebBrowserActivity browser = (WebBrowserActivity) click.target;
         browser.runOnUiThread(() -> end(browser, null, String.format(browser.getString(R.string.download_failed), e)));
     }

@@ -1,5 +1,5 @@
-// Stand-in for a file-download library's task (obfuscated names kept): an HTTP download on its own thread.
-package l1;
+// Stand-in for a file-download library's task: an HTTP download on its own thread.
+package downloader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,32 +10,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Paths;
 
-public final class c_2 {
+public final class DownloadTask {
     public final String url;
-    public String e;           // the path: a folder when g is set
-    public String f;           // the file name; null takes it from the URL
-    public boolean g;
-    public i_2 h;
-    public int i;              // least milliseconds between two progress reports
-    public boolean k;          // the task belongs to a queue, which starts it
-    public final Hunter a = new Hunter();
+    public String path;              // a folder when pathAsDirectory is set
+    public String fileName;          // null takes it from the URL
+    public boolean pathAsDirectory;
+    public DownloadListener listener;
+    public int progressInterval;     // least milliseconds between two progress reports
+    public boolean attachedToQueue;  // the task belongs to a queue, which starts it
+    public final Hunter hunter = new Hunter();
     volatile boolean paused;
 
-    public c_2(String url) {
+    public DownloadTask(String url) {
         this.url = url;
     }
 
     public static final class Hunter {
-        public final SpeedMonitor f = new SpeedMonitor();
+        public final SpeedMonitor speedMonitor = new SpeedMonitor();
     }
 
     public static final class SpeedMonitor {
-        public int f = 1000;   // least milliseconds between two speed updates
+        public int minInterval = 1000;   // least milliseconds between two speed updates
         public volatile long speed;  // KB/s
         long mark, markBytes;
 
         void update(long soFar, long now) {
-            if (now - mark >= f) {
+            if (now - mark >= minInterval) {
                 speed = mark == 0 ? 0 : (soFar - markBytes) * 1000 / (now - mark) / 1024;
                 mark = now;
                 markBytes = soFar;
@@ -43,9 +43,9 @@ public final class c_2 {
         }
     }
 
-    public void c() {
-        synchronized (u_2.c) {
-            t_2.a.running.add(this);
+    public void start() {
+        synchronized (Downloader.LOCK) {
+            DownloaderHolder.INSTANCE.running.add(this);
         }
         new Thread(this::download, "download").start();
     }
@@ -56,8 +56,8 @@ public final class c_2 {
             if (connection.getResponseCode() >= 400) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
-            String name = f != null ? f : new File(connection.getURL().getPath()).getName();
-            File file = g ? Paths.get(e, name.isEmpty() ? "download" : name).toFile() : new File(e);
+            String name = fileName != null ? fileName : new File(connection.getURL().getPath()).getName();
+            File file = pathAsDirectory ? Paths.get(path, name.isEmpty() ? "download" : name).toFile() : new File(path);
             File folder = file.getAbsoluteFile().getParentFile();
             folder.mkdirs();
             long total = connection.getContentLengthLong(), soFar = 0, reported = 0;
@@ -67,25 +67,25 @@ public final class c_2 {
                     out.write(buffer, 0, n);
                     soFar += n;
                     long now = System.currentTimeMillis();
-                    a.f.update(soFar, now);
-                    if (now - reported >= i) {
+                    hunter.speedMonitor.update(soFar, now);
+                    if (now - reported >= progressInterval) {
                         reported = now;
-                        h.progress(this, soFar, total);
+                        listener.progress(this, soFar, total);
                     }
                 }
             }
             if (paused) {
                 file.delete();
             } else {
-                h.completed(this, file);
+                listener.completed(this, file);
             }
         } catch (Exception ex) {
             if (!paused) {
-                h.error(this, ex);
+                listener.error(this, ex);
             }
         } finally {
-            synchronized (u_2.c) {
-                t_2.a.running.remove(this);
+            synchronized (Downloader.LOCK) {
+                DownloaderHolder.INSTANCE.running.remove(this);
             }
         }
     }
