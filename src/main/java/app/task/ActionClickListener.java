@@ -15,8 +15,9 @@ import android.widget.Toast;
 import app.actions.ProgressListener;
 import app.browser.main.StringDecoder;
 import app.browser.main.WebBrowserActivity;
-import app.task.b4;
 import downloader.DownloadTask;
+import menu.ActionMenuItem;
+import menu.ActionMode;
 
 import java.util.Collections;
 
@@ -44,7 +45,7 @@ implements View.OnClickListener {
 
     /**
      * For kind 2, the callback must be a WebBrowserActivity and the object a String URL. For kind
-     * 0, the object must be an h.c_2.
+     * 0, the object must be a menu.ActionMode.
      */
     public ActionClickListener(KeyEvent.Callback callback, Object object, int kind) {
         this.kind = kind;
@@ -57,10 +58,10 @@ implements View.OnClickListener {
      * Kind 1 builds the value once, from b42.a's context and b42.h, so every click passes the same
      * item.
      */
-    public ActionClickListener(b4 b42) {
+    public ActionClickListener(ToolbarWrapper toolbar) {
         this.kind = 1;
-        this.target = b42;
-        this.value = new i.a_2(b42.a.getContext(), b42.h);
+        this.target = toolbar;
+        this.value = new ActionMenuItem(toolbar.toolbar.getContext(), toolbar.title);
         ActionClickListener.constantTag();
     }
 
@@ -134,17 +135,17 @@ implements View.OnClickListener {
         Object object2 = this.value;
         switch (n) {
             case 0: {
-                ((h.c_2)object2).a();
+                ((ActionMode)object2).finish();
                 ActionClickListener.constantTag();
                 return;
             }
             case 1: {
-                b4 state = (b4)object;
-                Window.Callback listener = state.k;
+                ToolbarWrapper state = (ToolbarWrapper)object;
+                Window.Callback listener = state.windowCallback;
                 // Forwards only when a callback is set and state.l is true, passing feature id 0
                 // with the prebuilt item.
-                if (listener != null && state.l) {
-                    listener.onMenuItemSelected(0, (i.a_2)object2);
+                if (listener != null && state.menuPrepared) {
+                    listener.onMenuItemSelected(0, (ActionMenuItem)object2);
                 }
                 ActionClickListener.constantTag();
                 return;

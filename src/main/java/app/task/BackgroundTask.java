@@ -204,7 +204,7 @@ public final class BackgroundTask implements Runnable {
 
             case 4: {
                 final ClientWrapper helper = (ClientWrapper) payload;
-                androidx.fragment.app.u_2 lifecycle = (androidx.fragment.app.u_2) extra;
+                androidx.fragment.app.PendingItemReceiver lifecycle = (androidx.fragment.app.PendingItemReceiver) extra;
                 if (lifecycle != null) {
                     emptyString();
                     ViewConfiguration.getPressedStateDuration();

@@ -23,10 +23,10 @@ public final class ClientWrapper {
         this.pending = new ArrayDeque<>(capacity);
     }
 
-    public static void dispatch(LinkedList items, androidx.fragment.app.u_2 receiver) {
+    public static void dispatch(LinkedList items, androidx.fragment.app.PendingItemReceiver receiver) {
         synchronized (items) {
             while (!items.isEmpty()) {
-                receiver.a(items.removeFirst());
+                receiver.receive(items.removeFirst());
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.PendingItemReceiver;
 
 import app.dialog.AlertDialogBuilder;
 import app.input.InputMode;
@@ -22,6 +22,7 @@ import events.EventBus;
 import events.PendingEvent;
 import jobs.Job;
 import jobs.JobTracker;
+import menu.ActionMode;
 import menu.MenuModel;
 
 import java.lang.reflect.Method;
@@ -78,23 +79,23 @@ public class LibraryBranchesTest {
         assertNull(presenter.pendingOpen);
         assertEquals(Arrays.asList(presenter.menu, presenter.menu), calls);
 
-        h.c_2 mode = new h.c_2();
+        ActionMode mode = new ActionMode();
         bar.setOnClickListener(new ActionClickListener(bar, mode, 0));
         bar.performClick();
         assertTrue(mode.finished);
 
         calls.clear();
-        b4 toolbar = new b4(bar, "t");
+        ToolbarWrapper toolbar = new ToolbarWrapper(bar, "t");
         ActionClickListener home = new ActionClickListener(toolbar);
         bar.setOnClickListener(home);
-        toolbar.l = true;
+        toolbar.menuPrepared = true;
         bar.performClick();
-        toolbar.k = (Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+        toolbar.windowCallback = (Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{Window.Callback.class}, (p, m, a) -> calls.add(a[1]));
-        toolbar.l = false;
+        toolbar.menuPrepared = false;
         bar.performClick();
         assertTrue(calls.isEmpty());
-        toolbar.l = true;
+        toolbar.menuPrepared = true;
         bar.performClick();
         assertEquals(Arrays.asList(home.value), calls);
         assertEquals("t", ((MenuItem) calls.get(0)).getTitle());
@@ -155,7 +156,7 @@ public class LibraryBranchesTest {
         ClientWrapper wrapper = new ClientWrapper(4);
         LinkedList<Object> items = new LinkedList<>(Arrays.asList("a", "b"));
         wrapper.queues.put("", items);
-        u_2 receiver = new u_2();
+        PendingItemReceiver receiver = new PendingItemReceiver();
         new BackgroundTask(wrapper, 4, receiver).run();
         assertEquals(Arrays.asList("a", "b"), receiver.received);
         assertTrue(items.isEmpty());

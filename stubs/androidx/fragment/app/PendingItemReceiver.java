@@ -3,10 +3,10 @@ package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public class u_2 {
+public class PendingItemReceiver {
     public final ArrayList<Object> received = new ArrayList<>();
 
-    public void a(Object item) {
+    public void receive(Object item) {
         received.add(item);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's standalone action menu item (the toolbar's home item).
-package i;
+package menu;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
 
-public class a_2 implements MenuItem {
+public class ActionMenuItem implements MenuItem {
     public final Context context;
     public CharSequence title;
     public CharSequence titleCondensed;
@@ -24,7 +24,7 @@ public class a_2 implements MenuItem {
     public boolean enabled = true;
     public OnMenuItemClickListener clickListener;
 
-    public a_2(Context context, CharSequence title) {
+    public ActionMenuItem(Context context, CharSequence title) {
         this.context = context;
         this.title = title;
     }
