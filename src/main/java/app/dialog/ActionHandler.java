@@ -29,7 +29,7 @@ import ipew.o8h2.bvum.webview.TouchAwareWebView;
 import ipew.o8h2.bvum.camera.activity.CameraActivity;
 
 import app.actions.BrowserWebClient;
-import app.actions.BrowserWebClient2;
+import app.actions.SystemBrowserWebClient;
 import app.actions.ClipboardClearTask;
 import app.actions.LongClickListener;
 import app.actions.PageDownloadListener;
@@ -270,7 +270,7 @@ public final class ActionHandler extends Handler {
                             new WebViewConfigurator(webActivity, sysWV, progress, act);
                             GestureWebView wv2 = webActivity.systemWebView;
                             wv2.setOnLongClickListener(new LinkLongClickListener(webActivity, wv2));
-                            webActivity.systemWebView.setWebViewClient(new BrowserWebClient2(0, webActivity));
+                            webActivity.systemWebView.setWebViewClient(new SystemBrowserWebClient(0, webActivity));
                             android.webkit.WebSettings settings2 = webActivity.systemWebView.getSettings();
                             settings2.setAllowFileAccess(true);
                             settings2.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.NARROW_COLUMNS);

@@ -28,7 +28,7 @@ import shell.browser.R;
  */
 public final class AlertController {
     public final Context context;          // 上下文
-    public final AlertDialog2 dialog;           // 所属对话框
+    public final AppAlertDialog dialog;           // 所属对话框
     public final Window window;            // 窗口对象
     public final ActionHandler handler;         // 消息处理器（处理按钮点击）
     public final int buttonPanelLayout;
@@ -67,7 +67,7 @@ public final class AlertController {
     public final ButtonActionListener buttonHandler = new ButtonActionListener(0, this);
 
     // 构造方法
-    public AlertController(Context context, AlertDialog2 dialog, Window window) {
+    public AlertController(Context context, AppAlertDialog dialog, Window window) {
         this.context = context;
         this.dialog = dialog;
         this.window = window;

@@ -45,8 +45,8 @@ public final class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder(Context context) {
-        int p = AlertDialog2.resolveDialogTheme(context, 0);
-        this.data = new AlertParams(new ContextThemeWrapper(context, AlertDialog2.resolveDialogTheme(context, p)));
+        int p = AppAlertDialog.resolveDialogTheme(context, 0);
+        this.data = new AlertParams(new ContextThemeWrapper(context, AppAlertDialog.resolveDialogTheme(context, p)));
         this.kind = p;
     }
 
@@ -75,10 +75,10 @@ public final class AlertDialogBuilder {
         alertParams.negativeButtonText = alertParams.context.getText(R.string.open);
         ((AlertParams) data).negativeButtonListener = onClickListener;
     }
-    public final AlertDialog2 create() {
+    public final AppAlertDialog create() {
         Context context = ((AlertParams) data).context;
         int i = kind;
-        AlertDialog2 dialog = new AlertDialog2(context,i);
+        AppAlertDialog dialog = new AppAlertDialog(context,i);
         AlertParams alertParams = (AlertParams) data;
         View view = alertParams.customView;
         AlertController controller = dialog.controller;

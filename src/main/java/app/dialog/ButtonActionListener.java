@@ -3,7 +3,7 @@ package app.dialog;
 import android.os.Message;
 import android.view.View;
 
-// A click on an AlertDialog2 button: sends that button's message, then message 1 to dismiss the dialog.
+// A click on an AppAlertDialog button: sends that button's message, then message 1 to dismiss the dialog.
 public final class ButtonActionListener implements View.OnClickListener {
     public final int kind;
     public final AlertController controller;

@@ -16,7 +16,7 @@ import app.browser.main.WebBrowserActivity;
 import app.browser.main.CoreApplication;
 import ipew.o8h2.bvum.webview.GestureWebView;
 
-import app.actions.BrowserWebClient2;
+import app.actions.SystemBrowserWebClient;
 import config.AppConfig;
 import util.ProgressCallback;
 
@@ -78,7 +78,7 @@ public final class WebViewConfigurator {
      * Web View
      */
     public WebViewConfigurator(final WebBrowserActivity host, final GestureWebView webViewe, final ProgressBar progressBar, final WebBrowserActivity context) {
-        final BrowserWebClient2 bwc = new BrowserWebClient2(1, this);
+        final SystemBrowserWebClient bwc = new SystemBrowserWebClient(1, this);
         final BrowserChromeClient cwc = new BrowserChromeClient(this);
 
         this.host = host;

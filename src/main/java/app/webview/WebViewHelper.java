@@ -51,7 +51,7 @@ public final class WebViewHelper {
         final BrowserWebClient webClient = new BrowserWebClient(1, this);
         final WebChromeHandler chromeClient = new WebChromeHandler(this);
 
-        final JsBridge2 jsBridge = new JsBridge2(this);
+        final X5JsBridge jsBridge = new X5JsBridge(this);
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeString(decodeText("")));
 
         settings.setBlockNetworkImage(false);

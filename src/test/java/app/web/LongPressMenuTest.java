@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import app.browser.main.BrowserTest;
 import app.browser.main.WebBrowserActivity;
-import app.dialog.AlertDialog2;
+import app.dialog.AppAlertDialog;
 import app.webview.PageDialogsTest;
 import config.AppConfig;
 import shell.browser.R;
@@ -125,7 +125,7 @@ public class LongPressMenuTest {
             assertTrue(file.getPath().endsWith(".png"));
 
             // The dialog's close button: ButtonActionListener -> ActionHandler -> DialogClickListener, then dismissed.
-            AlertDialog2 dialog = (AlertDialog2) saved;
+            AppAlertDialog dialog = (AppAlertDialog) saved;
             assertEquals(View.GONE, dialog.findViewById(R.id.alert_neutral).getVisibility());
             assertEquals("Cancel", dialog.controller.positiveButton.getText().toString());
             dialog.controller.positiveButton.performClick();
@@ -141,7 +141,7 @@ public class LongPressMenuTest {
         String data = "data:image/png;base64," + Base64.getEncoder().encodeToString(PNG);
         press(b.x5WebView.getView(), WebView.HitTestResult.IMAGE_TYPE, data);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        AlertDialog2 dialog = (AlertDialog2) awaitSavedDialog();
+        AppAlertDialog dialog = (AppAlertDialog) awaitSavedDialog();
         File file = savedFile(b, dialog);
         assertArrayEquals(PNG, Files.readAllBytes(file.toPath()));
         dialog.controller.negativeButton.performClick();
@@ -154,7 +154,7 @@ public class LongPressMenuTest {
 
     // Saving runs on a worker thread; its dialog follows the menu on the UI thread.
     static Dialog awaitSavedDialog() throws InterruptedException {
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog2); i++) {
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof AppAlertDialog); i++) {
             Thread.sleep(50);
             idle();
         }

@@ -136,7 +136,7 @@ public class DownloadsTest {
 
         // The X5 bridge: no name, a name that is not a file name, a MIME type with no extension.
         b = start(true);
-        JsBridge2 x5 = (JsBridge2) bridge((WebView) b.x5WebView.getView());
+        X5JsBridge x5 = (X5JsBridge) bridge((WebView) b.x5WebView.getView());
         for (String[] call : new String[][]{{"data:image/png;base64,iVBO", ""}, {"data:text/plain;base64,aGk=", "readme"},
                 {"data:application/x-none;base64,aGk=", ""}}) {
             int shown = ShadowToast.shownToastCount();

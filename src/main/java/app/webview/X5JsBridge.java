@@ -10,7 +10,7 @@ import app.browser.main.CoreApplication;
 /**
  * Bridge for JavaScript on Web View
  */
-public final class JsBridge2 {
+public final class X5JsBridge {
 
 
     /**
@@ -21,7 +21,7 @@ public final class JsBridge2 {
     /**
      * Constructor
      */
-    public JsBridge2(final WebViewHelper holder) {
+    public X5JsBridge(final WebViewHelper holder) {
         this.holder = holder;
         marker();
     }

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import shell.browser.R;
 
 // The dialog AlertDialogBuilder creates: shows its AlertController's title, message, list and buttons.
-public class AlertDialog2 extends Dialog {
+public class AppAlertDialog extends Dialog {
     public final AlertController controller = new AlertController(getContext(), this, getWindow());
 
-    public AlertDialog2(Context context, int theme) {
+    public AppAlertDialog(Context context, int theme) {
         super(context, resolveDialogTheme(context, theme));
     }
 
@@ -29,7 +29,7 @@ public class AlertDialog2 extends Dialog {
         return value.resourceId;
     }
 
-    public final AlertDialog2 getDelegate() {
+    public final AppAlertDialog getDelegate() {
         return this;
     }
 

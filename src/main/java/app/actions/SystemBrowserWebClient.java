@@ -25,11 +25,11 @@ import config.AppConfig;
 import java.util.Collections;
 import java.util.Locale;
 
-public final class BrowserWebClient2 extends WebViewClient {
+public final class SystemBrowserWebClient extends WebViewClient {
     public final int mode;
     public final Object target;
 
-    public BrowserWebClient2(int mode, Object target) {
+    public SystemBrowserWebClient(int mode, Object target) {
         super();
         this.mode = mode;
         this.target = target;
