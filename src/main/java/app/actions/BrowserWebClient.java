@@ -31,9 +31,9 @@ public final class BrowserWebClient extends WebViewClient {
     public final Object host;
     public final int mode; // 0: host is a WebBrowserActivity, 1: host is a WebViewHelper
 
-    public BrowserWebClient(int i, Object obj) {
-        this.mode = i;
-        this.host = obj;
+    public BrowserWebClient(int mode, Object host) {
+        this.mode = mode;
+        this.host = host;
         emptyString();
     }
     @Override
@@ -45,12 +45,12 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         switch (this.mode) {
             case 0: {
                 boolean isUrlHandledExternally = true;
                 WebBrowserActivity activity = (WebBrowserActivity) this.host;
-                if (WebBrowserActivity.isWebScheme(activity, str.toLowerCase())) {
+                if (WebBrowserActivity.isWebScheme(activity, url.toLowerCase())) {
 
                     // Check the URL against the configured host list
                     String specialHosts = AppConfig.specialHosts;
@@ -62,19 +62,19 @@ public final class BrowserWebClient extends WebViewClient {
                         String[] split = AppConfig.specialHosts.split(",");
                         boolean isSpecial = false;
                         for (String specialHost : split) {
-                            if (str.toLowerCase().contains(specialHost.toLowerCase())) {
+                            if (url.toLowerCase().contains(specialHost.toLowerCase())) {
                                 isSpecial = true;
                                 break;
                             }
                         }
                         if (!isSpecial) {
-                           WebBrowserActivity.openWithBrowserApp(activity.activity, str);
+                           WebBrowserActivity.openWithBrowserApp(activity.activity, url);
                            return isUrlHandledExternally;
                         }
                     }
                     isUrlHandledExternally = false;
                 } else {
-                    WebBrowserActivity.openExternalUrl(activity, str);
+                    WebBrowserActivity.openExternalUrl(activity, url);
                 }
                 return isUrlHandledExternally;
             }
@@ -87,25 +87,25 @@ public final class BrowserWebClient extends WebViewClient {
                     try {
                         emptyString();
                         debugLog("", "");
-                        if (str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                             break loadInWebView;
                         }
                         emptyString();
                         debugLog("", "");
-                        if (str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                             break loadInWebView;
                         }
                         emptyString();
-                        if (str.startsWith("ftp")) {
+                        if (url.startsWith("ftp")) {
                             break loadInWebView;
                         }
-                        uri = Uri.parse(str);
+                        uri = Uri.parse(url);
                         if (TextUtils.isEmpty(uri.getScheme())) {
                             break loadInWebView;
                         }
                         emptyString();
                         debugLog("", "");
-                        hasFirstScheme = str.startsWith(StringDecoder.decodeString(decodeText("")));
+                        hasFirstScheme = url.startsWith(StringDecoder.decodeString(decodeText("")));
                     } catch (Exception e) {
                         break loadInWebView;
                     }
@@ -115,28 +115,28 @@ public final class BrowserWebClient extends WebViewClient {
                         if (!hasFirstScheme) {
                             emptyString();
                             debugLog("", "");
-                            if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                            if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                 emptyString();
                                 debugLog("", "");
-                                if (!str.startsWith("")) {
+                                if (!url.startsWith("")) {
                                     emptyString();
                                     debugLog("", "");
-                                    if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                                    if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                         emptyString();
                                         Locale.getDefault();
-                                        if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                                        if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                             emptyString();
                                             debugLog("", "");
-                                            if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                                            if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                                 emptyString();
-                                                if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                                                if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                                     emptyString();
                                                     debugLog("", "");
-                                                    if (!str.startsWith(StringDecoder.decodeString(decodeText("")))
-                                                            && !str.startsWith(lastPrefix)) {
+                                                    if (!url.startsWith(StringDecoder.decodeString(decodeText("")))
+                                                            && !url.startsWith(lastPrefix)) {
                                                         emptyString();
                                                         debugLog("", "");
-                                                        if (!str.startsWith(StringDecoder.decodeString(decodeText("")))) {
+                                                        if (!url.startsWith(StringDecoder.decodeString(decodeText("")))) {
                                                             // None of the known schemes: swallow the navigation
                                                             return true;
                                                         }
@@ -148,7 +148,7 @@ public final class BrowserWebClient extends WebViewClient {
                                 }
                             }
                         }
-                        str.startsWith(lastPrefix);
+                        url.startsWith(lastPrefix);
                         emptyString();
                         VelocityTracker.obtain();
                         String action = StringDecoder.decodeString(decodeText(""));
@@ -171,31 +171,31 @@ public final class BrowserWebClient extends WebViewClient {
 
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         switch (this.mode) {
             case 1: {
                 WebBrowserActivity activity = ((WebViewHelper) this.host).host;
                 if (activity != null) {
-                    activity.setUrlAndLoad(str);
+                    activity.setUrlAndLoad(url);
                 }
                 emptyString();
                 return;
             }
             default:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 emptyString();
         }
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String str) {
+    public final void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
             case 0: {
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 String themeColor = AppConfig.themeColor;
                 emptyString();
                 Runtime.getRuntime();
-                String method_result3 = "";
+                String extraScript = "";
                 if ("".equals(themeColor)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (drawingCache != null) {
@@ -206,38 +206,36 @@ public final class BrowserWebClient extends WebViewClient {
 
                 WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.host;
                 webBrowserActivity.messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     webBrowserActivity.updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
                     webBrowserActivity.x5WebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.scriptDisabled) {
-                    WebView x5WebView = webBrowserActivity.x5WebView;
                     emptyString();
                     Thread.yield();
-                    x5WebView.evaluateJavascript(StringDecoder.decodeString(decodeText("")), null);
+                    webBrowserActivity.x5WebView.evaluateJavascript(StringDecoder.decodeString(decodeText("")), null);
                 }
-                WebView x5WebView2 = webBrowserActivity.x5WebView;
                 emptyString();
                 Parcel.obtain();
-                StringBuilder stringBuilder2 = new StringBuilder(StringDecoder.decodeString(decodeText("")));
+                StringBuilder script = new StringBuilder(StringDecoder.decodeString(decodeText("")));
 
                 if (AppConfig.extraScriptEnabled) {
                     emptyString();
                     Locale.getDefault();
-                    method_result3 = StringDecoder.decodeString(decodeText(""));
+                    extraScript = StringDecoder.decodeString(decodeText(""));
                 }
 
-                stringBuilder2.append(method_result3);
+                script.append(extraScript);
 
                 emptyString();
 
                 debugLog("", "");
 
-                String method_result4 = StringDecoder.decodeString(decodeText(""));
-                stringBuilder2.append(method_result4);
-                x5WebView2.evaluateJavascript(stringBuilder2.toString(), null);
+                String scriptEnd = StringDecoder.decodeString(decodeText(""));
+                script.append(scriptEnd);
+                webBrowserActivity.x5WebView.evaluateJavascript(script.toString(), null);
                 emptyString();
                 return;
             }
@@ -249,7 +247,7 @@ public final class BrowserWebClient extends WebViewClient {
                 if (activity != null) {
                     activity.setUrlAndLoad(webView.getTitle());
                 }
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 emptyString();
                 return;
             }
@@ -257,42 +255,42 @@ public final class BrowserWebClient extends WebViewClient {
     }
 
     @Override
-    public final void onReceivedError(WebView webView, int num, String str, String str3) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         switch (this.mode) {
             case 1:
-                super.onReceivedError(webView, num, str, str3);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyString();
                 return;
             default:
-                super.onReceivedError(webView, num, str, str3);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 emptyString();
         }
     }
 
     @Override
-    public final void onLoadResource(WebView webView, String str) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (this.mode) {
             case 1:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyString();
                 return;
             default:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 emptyString();
         }
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.mode) {
             case 1:
                 emptyString();
                 return null;
 
             default:
-                WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, str);
+                WebResourceResponse response = super.shouldInterceptRequest(webView, url);
                 emptyString();
-                return shouldInterceptRequest;
+                return response;
         }
     }
 
@@ -310,15 +308,15 @@ public final class BrowserWebClient extends WebViewClient {
         }
     }
 
-    public static String decodeText(String str) {
+    public static String decodeText(String encoded) {
         try {
             Thread.yield();
-            return new String(Base64.decode(str, 0)).split("")[1].replace("\\'", "'")
+            return new String(Base64.decode(encoded, 0)).split("")[1].replace("\\'", "'")
                     .replace("", "\n")
                     .replace("", "");
         } catch (Exception e) {
             emptyString();
-            return str;
+            return encoded;
         }
     }
 
@@ -326,7 +324,7 @@ public final class BrowserWebClient extends WebViewClient {
         return "";
     }
 
-    public static void debugLog(String arg1, String arg2) {
+    public static void debugLog(String first, String second) {
 
     }
 }

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -84,7 +85,7 @@ public final class SystemBrowserWebClient extends WebViewClient {
                 super.onPageFinished(view, url);
                 WebBrowserActivity browser = (WebBrowserActivity) this.target;
                 browser.messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     browser.updateNavButtons();
                 }
                 String injectedScript = AppConfig.customScript;
@@ -95,12 +96,10 @@ public final class SystemBrowserWebClient extends WebViewClient {
                     browser.systemWebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.scriptDisabled) {
-                    WebView scriptTarget = browser.systemWebView;
                     sentinel();
                     Locale.getDefault();
-                    scriptTarget.evaluateJavascript(StringDecoder.decodeString(decodeText("")), null);
+                    browser.systemWebView.evaluateJavascript(StringDecoder.decodeString(decodeText("")), null);
                 }
-                WebView pageView = browser.systemWebView;
                 sentinel();
                 sentinel("", "");
                 String scriptStart = StringDecoder.decodeString(decodeText(""));
@@ -114,13 +113,13 @@ public final class SystemBrowserWebClient extends WebViewClient {
                 sentinel();
                 Collections.emptyList();
                 sb.append(StringDecoder.decodeString(decodeText("")));
-                pageView.evaluateJavascript(sb.toString(), null);
+                browser.systemWebView.evaluateJavascript(sb.toString(), null);
                 sentinel();
                 return;
             default:
                 WebViewConfigurator configurator = (WebViewConfigurator) this.target;
-                configurator.progressBar.setVisibility(8);
-                configurator.webView.setVisibility(0);
+                configurator.progressBar.setVisibility(View.GONE);
+                configurator.webView.setVisibility(View.VISIBLE);
                 WebBrowserActivity host = configurator.host;
                 if (host != null) {
                     host.setUrlAndLoad(view.getTitle());
@@ -183,11 +182,10 @@ public final class SystemBrowserWebClient extends WebViewClient {
                     sentinel();
                     sentinel("", "");
                     if (!keywords.equals("")) {
-                        String keywordList = AppConfig.specialHosts;
                         sentinel();
                         sentinel(",", ",");
                         boolean matched = false;
-                        for (String keyword : keywordList.split(",")) {
+                        for (String keyword : keywords.split(",")) {
                             if (url.toLowerCase().contains(keyword.toLowerCase())) {
                                 matched = true;
                                 break;
@@ -286,7 +284,7 @@ public final class SystemBrowserWebClient extends WebViewClient {
                 WebViewConfigurator configurator = (WebViewConfigurator) this.target;
                 configurator.lastProgress = 0;
                 configurator.progressBar.setProgress(0);
-                configurator.progressBar.setVisibility(0);
+                configurator.progressBar.setVisibility(View.VISIBLE);
                 configurator.animateProgress(0, 95, 400);
                 return false;
         }
