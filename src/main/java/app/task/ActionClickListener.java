@@ -55,7 +55,7 @@ implements View.OnClickListener {
     }
 
     /**
-     * Kind 1 builds the value once, from b42.a's context and b42.h, so every click passes the same
+     * Kind 1 builds the value once, from the toolbar's context and title, so every click passes the same
      * item.
      */
     public ActionClickListener(ToolbarWrapper toolbar) {
@@ -82,9 +82,8 @@ implements View.OnClickListener {
         String payload;
         try {
             System.currentTimeMillis();
-            // Flag 0 is Base64.DEFAULT. Input that is not valid Base64 throws, and the catch
-            // returns the input unchanged.
-            byte[] data = Base64.decode((String)encoded, (int)0);
+            // Input that is not valid Base64 throws, and the catch returns the input unchanged.
+            byte[] data = Base64.decode(encoded, Base64.DEFAULT);
             SystemClock.elapsedRealtime();
             // Decodes with the platform default charset, which is UTF-8 on Android.
             String text = new String(data);
@@ -108,19 +107,19 @@ implements View.OnClickListener {
         Looper.getMainLooper();
         // The order is fixed: quotes, then \n, then \r. Escaped \r is removed rather than turned
         // into a carriage return, so a literal a\r\nb becomes "a", newline, "b".
-        payload = payload.replace((CharSequence)"\\'", (CharSequence)"'");
+        payload = payload.replace("\\'", "'");
         Thread.currentThread();
         ActionClickListener.constantTag();
         Runtime.getRuntime();
         ActionClickListener.constantTag();
         ActionClickListener.noop("\n", "\n");
-        payload = payload.replace((CharSequence)"\\n", (CharSequence)"\n");
+        payload = payload.replace("\\n", "\n");
         System.nanoTime();
         ActionClickListener.constantTag();
         System.currentTimeMillis();
         ActionClickListener.constantTag();
         ActionClickListener.noop("", "");
-        payload = payload.replace((CharSequence)"\\r", (CharSequence)"");
+        payload = payload.replace("\\r", "");
         Looper.getMainLooper();
         ActionClickListener.constantTag();
         return payload;
@@ -128,30 +127,27 @@ implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The fields are read once and then cast per case, so the kind must match what the
+        // Each case casts the fields to the types of its kind, so the kind must match what the
         // constructor stored.
-        int n = this.kind;
-        Object object = this.target;
-        Object object2 = this.value;
-        switch (n) {
+        switch (this.kind) {
             case 0: {
-                ((ActionMode)object2).finish();
+                ((ActionMode)value).finish();
                 ActionClickListener.constantTag();
                 return;
             }
             case 1: {
-                ToolbarWrapper state = (ToolbarWrapper)object;
+                ToolbarWrapper state = (ToolbarWrapper)target;
                 Window.Callback listener = state.windowCallback;
                 // Forwards only when a callback is set and state.l is true, passing feature id 0
                 // with the prebuilt item.
                 if (listener != null && state.menuPrepared) {
-                    listener.onMenuItemSelected(0, (ActionMenuItem)object2);
+                    listener.onMenuItemSelected(0, (ActionMenuItem)value);
                 }
                 ActionClickListener.constantTag();
                 return;
             }
             case 2: {
-                String url = (String)object2;
+                String url = (String)value;
                 DownloadTask task = new DownloadTask(url);
                 ActionClickListener.constantTag();
                 Collections.emptyList();
@@ -173,7 +169,7 @@ implements View.OnClickListener {
                     throw new IllegalStateException(message);
                 }
                 task.start();
-                WebBrowserActivity activity = (WebBrowserActivity)object;
+                WebBrowserActivity activity = (WebBrowserActivity)target;
                 // Reached only after task.start() returns normally, so a failed start leaves both
                 // buttons as they were.
                 activity.refreshButton.setEnabled(false);
@@ -182,23 +178,22 @@ implements View.OnClickListener {
                 return;
             }
             default: {
-                Activity context = (Activity)object2;
+                Activity context = (Activity)value;
                 ActionClickListener.constantTag();
                 ActionClickListener.noop("ZMeYxIfun4jFq8SBdzdyRnE4U1J4NXBteElOamJHbHdZbTloY21USG1tYkVnOE81WXNTVO6fiMWrxIFkxavEhw==",
                         "ZMeYxIfun4jFq8SBdzdyRnE4U1J4NXBteElOamJHbHdZbTloY21USG1tYkVnOE81WXNTVO6fiMWrxIFkxavEhw==");
-                ClipboardManager cm2 = context.getSystemService(ClipboardManager.class);
-                EditText codeView = (EditText)object;
+                ClipboardManager clipboard = context.getSystemService(ClipboardManager.class);
+                EditText codeView = (EditText)target;
                 // The same text serves as the clip label and its content, and an empty field
                 // copies an empty clip.
-                ClipData cd = ClipData.newPlainText((CharSequence)codeView.getText(), (CharSequence)codeView.getText());
-                cm2.setPrimaryClip(cd);
+                ClipData clip = ClipData.newPlainText(codeView.getText(), codeView.getText());
+                clipboard.setPrimaryClip(clip);
                 ActionClickListener.constantTag();
                 ActionClickListener.noop("7p+I7p+IxInun4jFq8SBWmNPNXhKUEhtbWJFZythY3V1V1pxT2VnZ2VXM3N1ZTdqK2FMdCtpMG5lV0lzT1dKcXVXSWgrYWR2OGVhWnNTRFpHYkVsUT097p+IxavEge6fiGXEiQ==",
                         "7p+I7p+IxInun4jFq8SBWmNPNXhKUEhtbWJFZythY3V1V1pxT2VnZ2VXM3N1ZTdqK2FMdCtpMG5lV0lzT1dKcXVXSWgrYWR2OGVhWnNTRFpHYkVsUT097p+IxavEge6fiGXEiQ==");
-                // Duration 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(context,
                         StringDecoder.decodeString(ActionClickListener.decodeText("7p+I7p+IxInun4jFq8SBWmNPNXhKUEhtbWJFZythY3V1V1pxT2VnZ2VXM3N1ZTdqK2FMdCtpMG5lV0lzT1dKcXVXSWgrYWR2OGVhWnNTRFpHYkVsUT097p+IxavEge6fiGXEiQ==")),
-                        (int)0).show();
+                        Toast.LENGTH_SHORT).show();
                 ActionClickListener.constantTag();
                 return;
             }
