@@ -38,7 +38,7 @@ implements View.OnFocusChangeListener {
         String payload;
         try {
             Calendar.getInstance();
-            byte[] data = Base64.decode((String)encoded, (int)0);
+            byte[] data = Base64.decode(encoded, Base64.DEFAULT);
             String text = new String(data);
             TitleFocusListener.constantTag();
             // This marker differs from the one in ActionClickListener, so text built for that
@@ -54,18 +54,18 @@ implements View.OnFocusChangeListener {
         Locale.getDefault();
         TitleFocusListener.constantTag();
         TitleFocusListener.constantTag();
-        payload = payload.replace((CharSequence)"\\'", (CharSequence)"'");
+        payload = payload.replace("\\'", "'");
         TitleFocusListener.constantTag();
         TitleFocusListener.noop("\\n", "\\n");
         TitleFocusListener.constantTag();
         TitleFocusListener.noop("\n", "\n");
-        payload = payload.replace((CharSequence)"\\n", (CharSequence)"\n");
+        payload = payload.replace("\\n", "\n");
         Locale.getDefault();
         TitleFocusListener.constantTag();
         Runtime.getRuntime();
         TitleFocusListener.constantTag();
         TitleFocusListener.noop("", "");
-        payload = payload.replace((CharSequence)"\\r", (CharSequence)"");
+        payload = payload.replace("\\r", "");
         TimeUnit.values();
         TitleFocusListener.constantTag();
         return payload;
@@ -78,12 +78,10 @@ implements View.OnFocusChangeListener {
     }
 
     @Override
-    public final void onFocusChange(View v2, boolean hasFocus) {
-        int n = this.kind;
-        KeyEvent.Callback v12 = this.owner;
-        switch (n) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (this.kind) {
             case 0: {
-                SearchView searchView = (SearchView)v12;
+                SearchView searchView = (SearchView)owner;
                 View.OnFocusChangeListener listener = searchView.mOnQueryTextFocusChangeListener;
                 // Without a registered listener, the focus change is ignored.
                 if (listener != null) {
@@ -93,43 +91,39 @@ implements View.OnFocusChangeListener {
                 return;
             }
             default: {
-                WebBrowserActivity activity = (WebBrowserActivity)v12;
-                ViewGroup object = activity.currentWebView;
+                WebBrowserActivity activity = (WebBrowserActivity)owner;
+                ViewGroup webView = activity.currentWebView;
                 // With no current web view, focus changes in either direction do nothing.
-                if (object != null) {
+                if (webView != null) {
                     if (hasFocus) {
                         // The active view is x5WebView when currentWebView is a SecureWebView, and
                         // systemWebView otherwise. The input is cleared only once that view has a
                         // URL, so text typed before any load is kept.
-                        if (object instanceof SecureWebView ? activity.x5WebView.getUrl() != null : activity.systemWebView.getUrl() != null) {
+                        if (webView instanceof SecureWebView ? activity.x5WebView.getUrl() != null : activity.systemWebView.getUrl() != null) {
                             TextView urlInput = activity.urlInput;
                             TitleFocusListener.constantTag();
                             System.currentTimeMillis();
-                            urlInput.setText((CharSequence)"");
+                            urlInput.setText("");
                         }
                     } else {
                         // On focus loss, the bar shows the page title instead of the URL.
-                        String charSequence = object instanceof SecureWebView ? activity.x5WebView.getTitle() : activity.systemWebView.getTitle();
-                        TextView value;
+                        String title = webView instanceof SecureWebView ? activity.x5WebView.getTitle() : activity.systemWebView.getTitle();
                         // Titles longer than 14 characters are cut to 14 plus "...", so a
                         // 20-character title shows as 17. A null title is passed to setText, and
                         // TextView shows it as empty.
-                        if (charSequence != null && charSequence.length() > 14) {
-                            value = activity.urlInput;
-                            String shortTitle = String.valueOf(charSequence.subSequence(0, 14));
+                        if (title != null && title.length() > 14) {
+                            String shortTitle = String.valueOf(title.subSequence(0, 14));
                             TitleFocusListener.constantTag();
-                            charSequence = shortTitle + "...";
-                        } else {
-                            value = activity.urlInput;
+                            title = shortTitle + "...";
                         }
-                        value.setText(charSequence);
+                        activity.urlInput.setText(title);
                         TitleFocusListener.constantTag();
                         TitleFocusListener.noop("x5THlMSNw7zDucSNeDVqSGxNU0x4NXBteElOcGJuQjFkRjl0WlhSb2IyVEhtbWJFZzhPNng1VEVpdz09w7zDucSNYceUxI8=",
                                 "x5THlMSNw7zDucSNeDVqSGxNU0x4NXBteElOcGJuQjFkRjl0WlhSb2IyVEhtbWJFZzhPNng1VEVpdz09w7zDucSNYceUxI8=");
                         // The keyboard is hidden only when focus is lost, using this view's window
                         // token and flag 0.
                         InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
-                        imm.hideSoftInputFromWindow(v2.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                 }
                 TitleFocusListener.constantTag();
