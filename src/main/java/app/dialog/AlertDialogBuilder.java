@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController$RecycleListView;
@@ -29,9 +30,9 @@ public final class AlertDialogBuilder {
         this.data = new Item[]{data};
     }
 
-    public AlertDialogBuilder(Item data, Item data2) {
+    public AlertDialogBuilder(Item first, Item second) {
         this.kind = 62;
-        this.data = new Item[]{data, data2};
+        this.data = new Item[]{first, second};
     }
 
     // 构造函数：kind 不为 6 时为 NUMERIC 模式
@@ -45,52 +46,51 @@ public final class AlertDialogBuilder {
     }
 
     public AlertDialogBuilder(Context context) {
-        int p = AppAlertDialog.resolveDialogTheme(context, 0);
-        this.data = new AlertParams(new ContextThemeWrapper(context, AppAlertDialog.resolveDialogTheme(context, p)));
-        this.kind = p;
+        int theme = AppAlertDialog.resolveDialogTheme(context, 0);
+        this.data = new AlertParams(new ContextThemeWrapper(context, AppAlertDialog.resolveDialogTheme(context, theme)));
+        this.kind = theme;
     }
 
     public final int getState() {
         return (this.kind & 128) != 0 ? ((int[]) data)[7] : 65535;
     }
 
-    public final void putValue(int i, int i2) {
-        int[] iArr = (int[]) data;
-        if (i >= iArr.length) {
+    public final void putValue(int index, int value) {
+        int[] values = (int[]) data;
+        if (index >= values.length) {
             return;
         }
-        this.kind = (1 << i) | this.kind;
-        iArr[i] = i2;
+        this.kind = (1 << index) | this.kind;
+        values[index] = value;
     }
 
 
     public final void setPositiveButton(DialogInterface.OnClickListener onClickListener) {
         AlertParams alertParams = (AlertParams) data;
         alertParams.positiveButtonText = alertParams.context.getText(R.string.ak);
-        ((AlertParams) data).positiveButtonListener = onClickListener;
+        alertParams.positiveButtonListener = onClickListener;
     }
 
     public final void setNegativeButton(DialogInterface.OnClickListener onClickListener) {
         AlertParams alertParams = (AlertParams) data;
         alertParams.negativeButtonText = alertParams.context.getText(R.string.open);
-        ((AlertParams) data).negativeButtonListener = onClickListener;
+        alertParams.negativeButtonListener = onClickListener;
     }
     public final AppAlertDialog create() {
         Context context = ((AlertParams) data).context;
-        int i = kind;
-        AppAlertDialog dialog = new AppAlertDialog(context,i);
+        AppAlertDialog dialog = new AppAlertDialog(context, kind);
         AlertParams alertParams = (AlertParams) data;
         View view = alertParams.customView;
         AlertController controller = dialog.controller;
         if (view != null) {
             controller.customView = view;
         } else {
-            CharSequence charSequence = alertParams.title;
-            if (charSequence != null) {
-                controller.title = charSequence;
-                TextView textView = controller.titleView;
-                if (textView != null) {
-                    textView.setText(charSequence);
+            CharSequence title = alertParams.title;
+            if (title != null) {
+                controller.title = title;
+                TextView titleView = controller.titleView;
+                if (titleView != null) {
+                    titleView.setText(title);
                 }
             }
             Drawable drawable = alertParams.icon;
@@ -104,28 +104,28 @@ public final class AlertDialogBuilder {
                 }
             }
         }
-        CharSequence charSequence2 = alertParams.message;
-        if (charSequence2 != null) {
-            controller.message = charSequence2;
-            TextView textView2 = controller.messageView;
-            if (textView2 != null) {
-                textView2.setText(charSequence2);
+        CharSequence message = alertParams.message;
+        if (message != null) {
+            controller.message = message;
+            TextView messageView = controller.messageView;
+            if (messageView != null) {
+                messageView.setText(message);
             }
         }
-        CharSequence charSequence3 = alertParams.positiveButtonText;
-        if (charSequence3 != null) {
-            controller.setButton(DialogInterface.BUTTON_POSITIVE, charSequence3, alertParams.positiveButtonListener);
+        CharSequence positiveText = alertParams.positiveButtonText;
+        if (positiveText != null) {
+            controller.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, alertParams.positiveButtonListener);
         }
-        CharSequence charSequence4 = alertParams.negativeButtonText;
-        if (charSequence4 != null) {
-            controller.setButton(DialogInterface.BUTTON_NEGATIVE, charSequence4, alertParams.negativeButtonListener);
+        CharSequence negativeText = alertParams.negativeButtonText;
+        if (negativeText != null) {
+            controller.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, alertParams.negativeButtonListener);
         }
         if (alertParams.items != null || alertParams.adapter != null) {
             AlertController$RecycleListView recycleListView = (AlertController$RecycleListView) alertParams.inflater.inflate(controller.listLayoutResId, null);
-            int i2 = alertParams.isSingleChoice ? controller.singleChoiceLayoutResId : controller.listItemLayoutResId;
+            int itemLayout = alertParams.isSingleChoice ? controller.singleChoiceLayoutResId : controller.listItemLayoutResId;
             ListAdapter listAdapter = alertParams.adapter;
             if (listAdapter == null) {
-                listAdapter = new ChoiceAdapter(alertParams.context, i2, alertParams.items);
+                listAdapter = new ChoiceAdapter(alertParams.context, itemLayout, alertParams.items);
             }
             controller.listAdapter = listAdapter;
             controller.checkedItem = alertParams.checkedItem;
@@ -133,15 +133,15 @@ public final class AlertDialogBuilder {
                 recycleListView.setOnItemClickListener(new ListItemClickListener(alertParams, 0, controller));
             }
             if (alertParams.isSingleChoice) {
-                recycleListView.setChoiceMode(1);
+                recycleListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             }
             controller.listView = recycleListView;
         }
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.setOnCancelListener(((AlertParams) data).onCancelListener);
+        dialog.setOnCancelListener(alertParams.onCancelListener);
         dialog.setOnDismissListener(null);
-        DialogInterface.OnKeyListener onKeyListener = ((AlertParams) data).onKeyListener;
+        DialogInterface.OnKeyListener onKeyListener = alertParams.onKeyListener;
         if (onKeyListener != null) {
             dialog.setOnKeyListener(onKeyListener);
         }
