@@ -128,14 +128,14 @@ public final class ActionHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (kind) {
             case 0: // 按钮处理
-                DialogInterface dialog3 = null;
+                DialogInterface dialog = null;
                 switch (msg.what) {
                     case DialogInterface.BUTTON_POSITIVE:
                     case DialogInterface.BUTTON_NEGATIVE:
                     case DialogInterface.BUTTON_NEUTRAL:
                         WeakReference<DialogInterface> ref = (WeakReference<DialogInterface>) target;
-                        dialog3 = ref.get();
-                        ((DialogInterface.OnClickListener) msg.obj).onClick(dialog3, msg.what);
+                        dialog = ref.get();
+                        ((DialogInterface.OnClickListener) msg.obj).onClick(dialog, msg.what);
                         break;
                     case 1: // 结束对话框
                         ((DialogInterface) msg.obj).dismiss();
@@ -205,8 +205,7 @@ public final class ActionHandler extends Handler {
                             webActivity.x5WebView.setDownloadListener(new ActivityDownloadListener(webActivity));
                             TouchAwareWebView tbsWebView = webActivity.x5WebView;
                             ProgressBar progress = webActivity.progressBar;
-                            WebBrowserActivity obj = webActivity.activity;
-                            new WebViewHelper(webActivity, tbsWebView, progress, obj);
+                            new WebViewHelper(webActivity, tbsWebView, progress, webActivity.activity);
                             TouchAwareWebView wv = webActivity.x5WebView;
                             wv.setOnLongClickListener(new ImageLongClickListener(webActivity, wv));
                             webActivity.x5WebView.setWebViewClient(new BrowserWebClient(0, webActivity));
@@ -268,8 +267,7 @@ public final class ActionHandler extends Handler {
                             ProgressBar progress = webActivity.progressBar;
                             WebBrowserActivity act = webActivity.activity;
                             new WebViewConfigurator(webActivity, sysWV, progress, act);
-                            GestureWebView wv2 = webActivity.systemWebView;
-                            wv2.setOnLongClickListener(new LinkLongClickListener(webActivity, wv2));
+                            webActivity.systemWebView.setOnLongClickListener(new LinkLongClickListener(webActivity, webActivity.systemWebView));
                             webActivity.systemWebView.setWebViewClient(new SystemBrowserWebClient(0, webActivity));
                             android.webkit.WebSettings settings2 = webActivity.systemWebView.getSettings();
                             settings2.setAllowFileAccess(true);
