@@ -51,17 +51,17 @@ public final class BrowserChromeClient extends WebChromeClient {
     public static void noop(String first, String second) {}
 
     // Decodes a Base64 string and unescapes the part after the separator; returns the input unchanged on failure.
-    public static String decode(String str) {
+    public static String decode(String encoded) {
         String value;
         try {
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             System.currentTimeMillis();
             String decoded = new String(bytes);
             marker();
             value = decoded.split("ab\u010d")[1];
         } catch (Exception e) {
             marker();
-            return str;
+            return encoded;
         }
         System.nanoTime();
         marker();
@@ -101,8 +101,8 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onCreateWindow(WebView view, boolean z, boolean z2, Message message) {
-        return super.onCreateWindow(view, z, z2, message);
+    public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
     }
 
     @Override
@@ -132,12 +132,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsAlert(WebView webView, String str, final String str2, final JsResult jsResult) {
+    public final boolean onJsAlert(WebView webView, String url, final String message, final JsResult jsResult) {
         final Context context = this.host.context;
         try {
             ConfirmDialog confirmDialog = new ConfirmDialog(context);
             confirmDialog.title = context.getString(R.string.au);
-            confirmDialog.message = str2;
+            confirmDialog.message = message;
             final String positiveText = context.getString(R.string.ak);
             JsResultHandler positiveHandler = new JsResultHandler(jsResult, 1);
             confirmDialog.positiveText = positiveText;
@@ -154,11 +154,11 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final boolean onJsConfirm(WebView webView, String str, final String str2, final JsResult jsResult) {
+    public final boolean onJsConfirm(WebView webView, String url, final String message, final JsResult jsResult) {
         ConfirmDialog confirmDialog = new ConfirmDialog(this.host.context);
         Context context = this.host.context;
         confirmDialog.title = context.getString(R.string.av);
-        confirmDialog.message = str2;
+        confirmDialog.message = message;
         String string = context.getString(R.string.ak);
         JsResultHandler positiveHandler = new JsResultHandler(jsResult, 3);
         confirmDialog.positiveText = string;
@@ -201,19 +201,19 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onReceivedTitle(WebView view, String str) {
-        super.onReceivedTitle(view, str);
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
         WebViewConfigurator webViewConfigurator = this.host;
         WebBrowserActivity webBrowserActivity = webViewConfigurator.host;
         if (webBrowserActivity != null) {
-            webBrowserActivity.setUrlAndLoad(str);
+            webBrowserActivity.setUrlAndLoad(title);
         }
         marker();
     }
 
     @Override
-    public final void onReceivedTouchIconUrl(WebView webView, String str, boolean z) {
-        super.onReceivedTouchIconUrl(webView, str, z);
+    public final void onReceivedTouchIconUrl(WebView webView, String url, boolean precomposed) {
+        super.onReceivedTouchIconUrl(webView, url, precomposed);
         marker();
     }
 

@@ -36,11 +36,11 @@ public final class FileDownloadTask implements Runnable {
     public final String fileName;
     public final String dataUrl;
 
-    public FileDownloadTask(Context context, String str, String str2, int i) {
-        this.action = i;
+    public FileDownloadTask(Context context, String fileName, String dataUrl, int action) {
+        this.action = action;
         this.context = context;
-        this.fileName = str;
-        this.dataUrl = str2;
+        this.fileName = fileName;
+        this.dataUrl = dataUrl;
         marker();
     }
 
@@ -50,11 +50,11 @@ public final class FileDownloadTask implements Runnable {
     }
 
     // Decodes a Base64 string and unescapes the part after the separator; returns the input unchanged on failure.
-    public static String decode(String str) {
+    public static String decode(String encoded) {
         String value;
         try {
             TimeUnit.values();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             System.nanoTime();
             String decoded = new String(bytes);
             marker();
@@ -64,7 +64,7 @@ public final class FileDownloadTask implements Runnable {
             value = parts[1];
         } catch (Exception e) {
             marker();
-            return str;
+            return encoded;
         }
         Resources.getSystem();
         marker();

@@ -30,11 +30,11 @@ public final class JsBridge {
     }
 
     // Decodes a Base64 string and unescapes the part after the separator; returns the input unchanged on failure.
-    public static String decode(String str) {
+    public static String decode(String encoded) {
         String value;
         try {
             Collections.emptySet();
-            byte[] bytes = Base64.decode(str, 0);
+            byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
             Resources.getSystem();
             String decoded = new String(bytes);
             marker();
@@ -42,7 +42,7 @@ public final class JsBridge {
             value = decoded.split("\u00fac\u0111")[1];
         } catch (Exception e) {
             marker();
-            return str;
+            return encoded;
         }
         VelocityTracker.obtain();
         marker();
@@ -67,31 +67,31 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public void down(String str, String str2) {
+    public void down(String dataUrl, String fileName) {
         Context context = this.host.context;
-        TaskExecutor.getInstance().execute(new FileDownloadTask(context, str2, str, 0));
+        TaskExecutor.getInstance().execute(new FileDownloadTask(context, fileName, dataUrl, 0));
         marker();
     }
 
     @JavascriptInterface
-    public void getSource(String str) {
+    public void getSource(String html) {
         marker();
         Locale.getDefault();
         String expected = decode("7p+IYsSTw7pjxJF0cnVlw7pjxJHHmMO5xJM=");
-        if (expected.equals(str)) {
-            CoreApplication.isDebug = expected.equals(str);
+        if (expected.equals(html)) {
+            CoreApplication.isDebug = expected.equals(html);
         } else {
             marker();
             noop("w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL", "w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL");
-            if (decode("w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL").equals(str)) {
-                CoreApplication.isDebug = expected.equals(str);
+            if (decode("w7npzFBRpmPWeTHzdOGby6bcwQOVuZ3obGQL").equals(html)) {
+                CoreApplication.isDebug = expected.equals(html);
             }
         }
         marker();
     }
 
     @JavascriptInterface
-    public void openImage(String str) {
+    public void openImage(String url) {
         marker();
     }
 }

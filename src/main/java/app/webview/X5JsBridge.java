@@ -68,9 +68,9 @@ public final class X5JsBridge {
      * Starts a download on a worker thread
      */
     @JavascriptInterface
-    public void down(final String contart, final String fa) {
+    public void down(final String dataUrl, final String fileName) {
         final Context context = holder.context;
-        TaskExecutor.getInstance().execute(new FileDownloadTask(context, fa, contart, 1));
+        TaskExecutor.getInstance().execute(new FileDownloadTask(context, fileName, dataUrl, 1));
         marker();
     }
 
