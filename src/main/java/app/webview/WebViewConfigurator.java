@@ -77,19 +77,19 @@ public final class WebViewConfigurator {
     /**
      * Web View
      */
-    public WebViewConfigurator(final WebBrowserActivity host, final GestureWebView webViewe, final ProgressBar progressBar, final WebBrowserActivity context) {
-        final SystemBrowserWebClient bwc = new SystemBrowserWebClient(1, this);
-        final BrowserChromeClient cwc = new BrowserChromeClient(this);
+    public WebViewConfigurator(final WebBrowserActivity host, final GestureWebView webView, final ProgressBar progressBar, final WebBrowserActivity context) {
+        final SystemBrowserWebClient webClient = new SystemBrowserWebClient(1, this);
+        final BrowserChromeClient chromeClient = new BrowserChromeClient(this);
 
         this.host = host;
-        this.webView = webViewe;
+        this.webView = webView;
         this.progressBar = progressBar;
         this.context = context;
-        this.settings = webViewe.getSettings();
+        this.settings = webView.getSettings();
 
         // JavaScript interfaces
-        final JsBridge jsi = new JsBridge(this);
-        webViewe.addJavascriptInterface(jsi, StringDecoder.decodeString(decodeString("")));
+        final JsBridge jsBridge = new JsBridge(this);
+        webView.addJavascriptInterface(jsBridge, StringDecoder.decodeString(decodeString("")));
         this.settings.setBlockNetworkImage(false);
 
         // Stored text zoom, reset to 100% when below 50%
@@ -117,7 +117,7 @@ public final class WebViewConfigurator {
         final int zoom = ProgressCallback.textZoom;
         this.settings.setTextZoom(zoom);
 
-        final WebSettings settings = webViewe.getSettings();
+        final WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAllowFileAccess(true);
@@ -137,24 +137,24 @@ public final class WebViewConfigurator {
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webViewe.getContext().getApplicationContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
+        webView.getContext().getApplicationContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath();
 
-        settings.setDatabasePath(webViewe.getContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setDatabasePath(webView.getContext().getDir(StringDecoder.decodeString(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-        webViewe.setEnabled(true);
-        webViewe.requestFocus();
-        webViewe.requestFocus(View.FOCUS_DOWN);
-        webViewe.requestFocusFromTouch();
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
         progressBar.setBackgroundColor(Color.rgb(0x56, 0x92, 0xA5));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        webViewe.setWebViewClient(bwc);
-        webViewe.setWebChromeClient(cwc);
+        webView.setWebViewClient(webClient);
+        webView.setWebChromeClient(chromeClient);
         emptyString();
     }
 

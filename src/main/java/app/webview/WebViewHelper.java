@@ -74,8 +74,7 @@ public final class WebViewHelper {
                 throw new IllegalStateException();
             }
             final int value = ProgressCallback.textZoom;
-            final SharedPreferences ref2 = AppConfig.preferences;
-            if (null == ref2) {
+            if (null == AppConfig.preferences) {
                 AppConfig.preferences = ctx.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             final SharedPreferences.Editor editor = AppConfig.preferences.edit();
