@@ -176,7 +176,7 @@ public final class BrowserWebClient extends WebViewClient {
             case 1: {
                 WebBrowserActivity activity = ((WebViewHelper) this.host).host;
                 if (activity != null) {
-                    activity.setUrlAndLoad(url);
+                    activity.setUrlBarText(url);
                 }
                 emptyString();
                 return;
@@ -245,7 +245,7 @@ public final class BrowserWebClient extends WebViewClient {
                 webViewHelper.webView.setVisibility(View.VISIBLE);
                 WebBrowserActivity activity = webViewHelper.host;
                 if (activity != null) {
-                    activity.setUrlAndLoad(webView.getTitle());
+                    activity.setUrlBarText(webView.getTitle());
                 }
                 super.onPageFinished(webView, url);
                 emptyString();

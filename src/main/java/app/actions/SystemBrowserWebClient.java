@@ -44,7 +44,7 @@ public final class SystemBrowserWebClient extends WebViewClient {
                 WebViewConfigurator configurator = (WebViewConfigurator) this.target;
                 WebBrowserActivity host = configurator.host;
                 if (host != null) {
-                    host.setUrlAndLoad(url);
+                    host.setUrlBarText(url);
                 }
                 sentinel();
                 return;
@@ -122,7 +122,7 @@ public final class SystemBrowserWebClient extends WebViewClient {
                 configurator.webView.setVisibility(View.VISIBLE);
                 WebBrowserActivity host = configurator.host;
                 if (host != null) {
-                    host.setUrlAndLoad(view.getTitle());
+                    host.setUrlBarText(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 sentinel();

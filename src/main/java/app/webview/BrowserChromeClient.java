@@ -206,7 +206,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         WebViewConfigurator webViewConfigurator = this.host;
         WebBrowserActivity webBrowserActivity = webViewConfigurator.host;
         if (webBrowserActivity != null) {
-            webBrowserActivity.setUrlAndLoad(title);
+            webBrowserActivity.setUrlBarText(title);
         }
         marker();
     }

@@ -130,7 +130,7 @@ public final class WebChromeHandler extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         final WebBrowserActivity host = holder.host;
         if (host != null) {
-            host.setUrlAndLoad(title);
+            host.setUrlBarText(title);
         }
         emptyString();
     }

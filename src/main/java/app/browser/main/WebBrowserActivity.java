@@ -185,7 +185,7 @@ public class WebBrowserActivity extends Activity {
     }
 
     // Puts the page's address or title in the URL bar; loads nothing.
-    public void setUrlAndLoad(String text) {
+    public void setUrlBarText(String text) {
         urlInput.setText(text);
     }
 
