@@ -219,7 +219,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
-        boolean wasDebug = CoreApplication.isDebug;
         AnalyticsEvent analyticsEvent = new AnalyticsEvent(332341);
         EventBus.getDefault().post(analyticsEvent);
         CoreApplication.isDebug = true;

@@ -37,7 +37,7 @@ import app.webview.PageDialogsTest;
 import config.AppConfig;
 import shell.browser.R;
 
-/** Issue 4 long-press image menu and issue 6 dialog machinery, on the web views the app builds. */
+/** The long-press image menu and its dialog machinery, on the web views the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class LongPressMenuTest {
     static final String IMG = "https://pics.example/cat.png";

@@ -41,7 +41,7 @@ import app.task.ActionClickListener;
 import app.web.WebHelper;
 import config.AppConfig;
 
-/** Issue 5: downloads from the JS bridges and from page links, the download footer, copying. */
+/** Downloads from the JS bridges and from page links, the download footer, copying. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
     final byte[] half = ("%PDF-1.4 " + "x".repeat(991)).getBytes();

@@ -32,7 +32,7 @@ import app.browser.main.WebBrowserActivity;
 import app.web.AnalyticsEvent;
 import config.AppConfig;
 
-/** Issue 4: the pages' JS dialogs, geolocation prompt, fullscreen video and file chooser, on the web views the app builds. */
+/** The pages' JS dialogs, geolocation prompt, fullscreen video and file chooser, on the web views the app builds. */
 @RunWith(RobolectricTestRunner.class)
 public class PageDialogsTest {
     final List<Object> seen = new ArrayList<>();
