@@ -18,7 +18,7 @@ public final class LinkOpener {
     }
 
     public static void requestPermissions(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, REQUEST_PERMISSIONS);
         }
     }

@@ -30,14 +30,14 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 if (!AppConfig.retryLocked || this.enabled) {
-                    this.owner.errorContainer.setVisibility(8);
+                    this.owner.errorContainer.setVisibility(View.GONE);
                     this.owner.loadHomeUrl();
                 }
                 sentinel();
                 return;
             default:
                 if (!AppConfig.retryLocked || this.enabled) {
-                    this.owner.errorContainer.setVisibility(8);
+                    this.owner.errorContainer.setVisibility(View.GONE);
                     this.owner.loadHomeUrl();
                 }
                 sentinel();

@@ -21,7 +21,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             WebBrowserActivity browser = this.owner;
             browser.loadUrl(browser.urlInput.getText().toString());
         }

@@ -85,7 +85,7 @@ public final class AlertController {
         this.buttonBarPadding = a.getDimensionPixelSize(1, 0);
         a.recycle();
 
-        dialog.getDelegate().requestWindowFeature(1);  // 请求窗口特性
+        dialog.getDelegate().requestWindowFeature(Window.FEATURE_NO_TITLE);  // 请求窗口特性
     }
 
     // 滚动指示器更新

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -322,10 +323,10 @@ public final class BackgroundTask implements Runnable {
                     String[] needPermissions = new String[]{pm};
                     if (context != null) {
                         boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : needPermissions) {
-                                if (LinkOpener.checkPermission(context, permission) != 0) {
+                                if (LinkOpener.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -396,10 +397,10 @@ public final class BackgroundTask implements Runnable {
                     String[] needPermissions = new String[]{pm};
                     if (context != null) {
                         boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String permission : needPermissions) {
-                                if (LinkOpener.checkPermission(context, permission) != 0) {
+                                if (LinkOpener.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -462,7 +463,7 @@ public final class BackgroundTask implements Runnable {
             }
 
             default: {
-                Toast.makeText((Context) extra, (String) payload, 1).show();
+                Toast.makeText((Context) extra, (String) payload, Toast.LENGTH_LONG).show();
                 emptyString();
             }
         }

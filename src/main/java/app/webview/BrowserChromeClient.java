@@ -119,11 +119,11 @@ public final class BrowserChromeClient extends WebChromeClient {
             marker();
             noop("ZmTQo2UdtS4rUTfiSTLxuU4bZdGQ", "ZmTQo2UdtS4rUTfiSTLxuU4bZdGQ");
             activity.setRequestedOrientation(!orientation.equals(decode("ZmTQo2UdtS4rUTfiSTLxuU4bZdGQ")) ? 1 : 0);
-            webViewConfigurator.videoView.setVisibility(8);
+            webViewConfigurator.videoView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(webViewConfigurator.videoView);
             webViewConfigurator.videoView = null;
             webViewConfigurator.videoCallback.onCustomViewHidden();
-            webViewConfigurator.webView.setVisibility(0);
+            webViewConfigurator.webView.setVisibility(View.VISIBLE);
             if (context instanceof WebBrowserActivity) {
                 ((WebBrowserActivity) context).setFullscreen(AppConfig.fullscreenOnExit);
             }
@@ -178,19 +178,19 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override
-    public final void onProgressChanged(WebView view, int i) {
+    public final void onProgressChanged(WebView view, int newProgress) {
         WebViewConfigurator webViewConfigurator = this.host;
         int lastProgress = webViewConfigurator.lastProgress;
-        if (lastProgress >= 95 && i >= 40) {
+        if (lastProgress >= 95 && newProgress >= 40) {
             webViewConfigurator.animateProgress(lastProgress, 100, 100);
         }
-        if (i >= 40 && webViewConfigurator.progressBar.getVisibility() == 0) {
-            webViewConfigurator.progressBar.setVisibility(8);
+        if (newProgress >= 40 && webViewConfigurator.progressBar.getVisibility() == View.VISIBLE) {
+            webViewConfigurator.progressBar.setVisibility(View.GONE);
         }
-        if (i >= 60 && webViewConfigurator.webView.getVisibility() != 0) {
-            webViewConfigurator.webView.setVisibility(0);
+        if (newProgress >= 60 && webViewConfigurator.webView.getVisibility() != View.VISIBLE) {
+            webViewConfigurator.webView.setVisibility(View.VISIBLE);
         }
-        super.onProgressChanged(view, i);
+        super.onProgressChanged(view, newProgress);
         marker();
     }
 
@@ -231,7 +231,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.fullscreenDisabled) {
             customViewCallback.onCustomViewHidden();
         } else {
-            webViewConfigurator.webView.setVisibility(8);
+            webViewConfigurator.webView.setVisibility(View.GONE);
             if (webViewConfigurator.videoView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);

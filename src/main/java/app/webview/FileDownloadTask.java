@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.SystemClock;
@@ -141,7 +142,7 @@ public final class FileDownloadTask implements Runnable {
         switch (this.action) {
             default:
                 try {
-                    if (Build.VERSION.SDK_INT > 21 && LinkOpener.checkSelfPermission(context, checkedPermission) != 0) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && LinkOpener.checkSelfPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                         LinkOpener.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                     }
                     if (((WebBrowserActivity) context).checkStoragePermission()) {
@@ -155,11 +156,11 @@ public final class FileDownloadTask implements Runnable {
                             }
                             StringBuilder sb = new StringBuilder();
                             Random random = new Random();
-                            StringBuilder sb2 = new StringBuilder(4);
+                            StringBuilder randomPart = new StringBuilder(4);
                             for (int i = 0; i < 4; i++) {
-                                sb2.append(randomChars.charAt(random.nextInt(36)));
+                                randomPart.append(randomChars.charAt(random.nextInt(36)));
                             }
-                            fileName = sb.append(new StringBuilder(namePrefix).append((Object) sb2).toString()).append(".").append(extensionFromMimeType).toString();
+                            fileName = sb.append(new StringBuilder(namePrefix).append(randomPart).toString()).append(".").append(extensionFromMimeType).toString();
                         }
                         fileName = new File(fileName).getName();
                         if (!fileName.contains(".") || fileName.equals("..")) {
